@@ -66,7 +66,7 @@ public class BulletinsFragment extends Fragment implements AdapterView.OnItemLon
 
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {
 					{
 						put("View refreshed", BulletinsFragment.TAG);

@@ -102,7 +102,7 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 		mPullRefreshListView = (PullToRefreshListView) getActivity().findViewById(R.id.frag_following_pull_lv);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {
 					{
 						put("View refreshed", TAG);

@@ -84,7 +84,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
         mPullRefreshListView = (PullToRefreshListView) getActivity().findViewById(R.id.frag_leaderboard_pull_lv);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh(PullToRefreshBase refreshView) {
                 //Flurry analytics
                 FlurryAgent.logEvent("Drag to refresh executed",new HashMap<String,String>() { { put("View refreshed", TAG); } });
                 // Makes the same service request as the timed refresh in refreshRunnable.

@@ -86,7 +86,7 @@ public class TeeTimesFragment extends Fragment
 		mPullRefreshListView = (PullToRefreshListView) getActivity().findViewById(R.id.frag_tee_times_pull_lv);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>(){{
 			        put("View refreshed", TAG);
 			    }});

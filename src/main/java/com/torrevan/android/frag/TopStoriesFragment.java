@@ -71,7 +71,7 @@ public class TopStoriesFragment extends SherlockFragment implements AdapterView.
     mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
       @Override
-      public void onRefresh() {
+      public void onRefresh(PullToRefreshBase refreshView) {
         FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {
           {
             put("View refreshed", TopStoriesFragment.TAG);

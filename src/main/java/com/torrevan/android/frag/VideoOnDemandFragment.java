@@ -61,7 +61,7 @@ public class VideoOnDemandFragment extends Fragment implements AdapterView.OnIte
     mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
       
       @Override
-      public void onRefresh() {
+      public void onRefresh(PullToRefreshBase refreshView) {
         FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {{put("View refreshed", VideoOnDemandFragment.TAG);}});
         // The spinner stays until SYNC_VIDEO_ON_DEMAND_FINISH_INTENT or SYNC_NO_NETWORK calls
         // onRefreshComplete.

@@ -58,7 +58,7 @@ public class WeatherFragment extends Fragment implements LoaderManager.LoaderCal
     mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
       
       @Override
-      public void onRefresh() {
+      public void onRefresh(PullToRefreshBase refreshView) {
         FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {{put("View refreshed", WeatherFragment.TAG);}});
         // The spinner ends on SYNC_WEATHER_FINISH_INTENT or SYNC_NO_NETWORK.
         UIUtils.goService(WeatherFragment.this.getActivity(), 3);

@@ -49,6 +49,7 @@ import com.torrevan.android.model.WeatherFeedPOJO;
 import com.torrevan.android.model.WeatherPOJO;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
@@ -503,7 +504,8 @@ public class XUtils {
      * until it is allowed here.
      */
     private static XStream createXStream() {
-        XStream xs = new XStream(new DomDriver());
+        // The name coder leaves '_' as it is, so attributes such as cut_id bind to their fields.
+        XStream xs = new XStream(new DomDriver(null, new XmlFriendlyNameCoder("_-", "_")));
         xs.addPermission(NoTypePermission.NONE);
         xs.addPermission(NullPermission.NULL);
         xs.addPermission(PrimitiveTypePermission.PRIMITIVES);
