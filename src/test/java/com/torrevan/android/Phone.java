@@ -41,6 +41,8 @@ public class Phone {
 
 	private static final long QUIET_MS = 300;
 	private static final long MAX_IDLE_MS = 15000;
+	private static final long PHONE_MS = 6000;
+	private static final long FRAME_MS = 100;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
@@ -93,8 +95,28 @@ public class Phone {
 		return found;
 	}
 
-	/** Runs the main looper, the started services and activities until nothing is pending (bounded). */
+	/**
+	 * Runs the main looper, the started services and activities until nothing is pending, then
+	 * lets the phone's clock run on for PHONE_MS in frames, drawing the screen each frame (the
+	 * host draws nothing by itself, and scrolls advance as they are drawn).
+	 */
 	public void idle() {
+		settle();
+		for (long t = 0; t < PHONE_MS; t += FRAME_MS) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(FRAME_MS));
+			View decor = current().getWindow().getDecorView();
+			if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+				decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(),
+						decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+			}
+			runServices();
+			followActivities();
+		}
+		settle();
+	}
+
+	/** Runs what is due now, and waits for background work, until all stays quiet (bounded). */
+	private void settle() {
 		long end = System.currentTimeMillis() + MAX_IDLE_MS;
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
@@ -109,12 +131,6 @@ public class Phone {
 			}
 			sleep(20);
 		}
-	}
-
-	/** Lets the phone's clock run on, running what falls due. */
-	public void advance(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-		idle();
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -244,6 +260,18 @@ public class Phone {
 			if (text != null && text.toString().trim().length() > 0) {
 				texts.add(text.toString().trim());
 			}
+		}
+		if (view instanceof android.widget.ViewSwitcher) {
+			// Under the host, ViewSwitcher.getNextView() always answers child 1, so a
+			// TextSwitcher's latest text can sit on its hidden child: read whichever child has one.
+			android.widget.ViewSwitcher switcher = (android.widget.ViewSwitcher) view;
+			for (int i = 0; i < switcher.getChildCount(); i++) {
+				View child = switcher.getChildAt(i);
+				if (child instanceof TextView && ((TextView) child).getText().length() > 0) {
+					texts.add(((TextView) child).getText().toString().trim());
+				}
+			}
+			return;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -28,8 +28,10 @@ import com.torrevan.android.LivecastActivity;
 import com.torrevan.android.R;
 import com.torrevan.android.imageutils.ImageWorker;
 import com.torrevan.android.model.ConfigRadiosPOJO;
+import com.torrevan.android.model.ConfigVideoPOJO;
 import com.torrevan.android.model.OnAirPOJO;
 import com.torrevan.android.model.SchedulePOJO;
+import com.torrevan.android.model.SessionPOJO;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.view.Sweep;
 import com.thoughtworks.xstream.XStream;
@@ -467,7 +469,7 @@ Date end = null;
 
 
 		// Deny every type first, then allow only nulls, primitives, arrays, collections, maps,
-		// String and the three schedule POJOs. Stored XML naming any other class fails to
+		// String and the schedule POJOs. Stored XML naming any other class fails to
 		// unmarshal.
 		XStream xstream = new XStream(new DomDriver());
 		xstream.addPermission(NoTypePermission.NONE);
@@ -477,7 +479,7 @@ Date end = null;
 		xstream.allowTypeHierarchy(Collection.class);
 		xstream.allowTypeHierarchy(Map.class);
 		xstream.allowTypes(new Class[] { String.class, SchedulePOJO.class,
-				ConfigRadiosPOJO.class, OnAirPOJO.class });
+				ConfigRadiosPOJO.class, OnAirPOJO.class, SessionPOJO.class, ConfigVideoPOJO.class });
 		String scheduleXML = PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getString("schedule", null);
 		boolean foundNextStartTimeOne = false;
