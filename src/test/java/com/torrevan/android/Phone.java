@@ -51,7 +51,7 @@ public class Phone {
 
 	/** Starts the feed server and the launcher activity, and runs until nothing is pending. */
 	public Phone start() throws java.io.IOException {
-		FeedServer.start(80);
+		FeedServer.start(FeedServer.PORT);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		open(launch);
