@@ -48,6 +48,8 @@ public class Phone {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	/** Intents started that no component of the app takes (links, players, stores). */
 	public final List<Intent> outside = new ArrayList<Intent>();
+	/** Service intents handed to the app's services, in order. */
+	public final List<Intent> ran = new ArrayList<Intent>();
 
 	/** Starts the feed server and the launcher activity, and runs until nothing is pending. */
 	public Phone start() throws java.io.IOException {
@@ -83,6 +85,62 @@ public class Phone {
 		}
 		idle();
 		return this;
+	}
+
+	/** Long-presses item N of the list with that id name. */
+	public Phone longClick(String listId, int index) {
+		AdapterView<?> list = (AdapterView<?>) ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) find(listId))
+				.getRefreshableView();
+		int position = index + ((android.widget.ListView) list).getHeaderViewsCount();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		idle();
+		return this;
+	}
+
+	/** Pulls the list with that id name down with a finger, as far as the screen goes, and lets go. */
+	public Phone pull(String listId) {
+		View list = find(listId);
+		long time = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int y = 1; y < list.getHeight(); y += 10) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, x, list.getHeight(), 0));
+		idle();
+		return this;
+	}
+
+	/** Clicks the shown view whose text is that text (a menu item, a dialog button). */
+	public Phone clickText(String text) {
+		View view = findText(current().getWindow().getDecorView(), text);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (view == null && dialog != null && dialog.isShowing()) {
+			view = findText(dialog.getWindow().getDecorView(), text);
+		}
+		view.performClick();
+		idle();
+		return this;
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+				|| text.equals(String.valueOf(view.getContentDescription()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public View find(String idName) {
@@ -135,10 +193,11 @@ public class Phone {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private boolean runServices() {
-		boolean ran = false;
+		boolean busy = false;
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			ran = true;
+			busy = true;
+			ran.add(intent);
 			Class cls = componentClass(intent, true);
 			if (cls == null) {
 				outside.add(intent);
@@ -154,14 +213,14 @@ public class Phone {
 			}
 		}
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
-			ran = true;
+			busy = true;
 			Class cls = componentClass(intent, true);
 			ServiceController controller = cls == null ? null : services.remove(cls.getName());
 			if (controller != null) {
 				controller.destroy();
 			}
 		}
-		return ran;
+		return busy;
 	}
 
 	private boolean followActivities() {
