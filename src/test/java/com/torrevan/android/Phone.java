@@ -54,6 +54,9 @@ public class Phone {
 	/** Starts the feed server and the launcher activity, and runs until nothing is pending. */
 	public Phone start() throws java.io.IOException {
 		FeedServer.start(FeedServer.PORT);
+		// the phone's media player takes any stream, as an hour-long one prepared in 100 ms
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 100));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		open(launch);

@@ -250,6 +250,12 @@ public class LiveAudioFragment extends Fragment {
 			}
 		});
 
+		getActivity().findViewById(R.id.frag_live_audio_two_toggle_wrapper).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View target) {
+				onClickHandler(target);
+			}
+		});
+
 		mSweepThree = (Sweep) getActivity().findViewById(
 				R.id.frag_live_audio_three_play_sweep);
 

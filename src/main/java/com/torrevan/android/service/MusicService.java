@@ -50,9 +50,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 	public static final String ACTION_TOGGLE_PLAYBACK = "com.torrevan.android.action.TOGGLE_PLAYBACK";
 	public static final String ACTION_TICKLE = "com.torrevan.android.action.TICKLE";
 
-	public static final String AUDIO_STATE = "AUDIO_STATE";
-	public static final String AUDIO_STATE_PLAYING = "AUDIO_STATE_PLAYING";
-
 	private static final int NOTIFICATION_ID = 1;
 
 	// volume while another app holds the focus but lets us "duck"
@@ -203,9 +200,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 	 * Broadcasts "AUDIO_STATE", with the radio title while a stream is playing.
 	 */
 	private void sendState() {
-		Intent intent = new Intent(AUDIO_STATE);
+		Intent intent = new Intent(Constants.AUDIO_STATE);
 		if (mState == State.Playing || mState == State.Preparing) {
-			intent.putExtra(AUDIO_STATE_PLAYING, mTitle);
+			intent.putExtra(Constants.AUDIO_STATE_PLAYING, mTitle);
 		}
 		sendBroadcast(intent);
 	}
