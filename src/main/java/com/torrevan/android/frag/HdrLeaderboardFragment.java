@@ -180,10 +180,13 @@ public class HdrLeaderboardFragment extends Fragment {
 				if (getActivity() != null && PreferenceManager.getDefaultSharedPreferences(getActivity()) != null) {
 
 					String playoff = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("play_off", "");
+					// Only the sync that turns the playoff on asks for it: the playoff sync ends
+					// with a config sync too, which would otherwise ask again without end.
+					boolean wasPlayoff = isPlayoff;
 					if (!TextUtils.isEmpty(playoff) && playoff.equalsIgnoreCase("true")) {
 						isPlayoff = true;
 					}
-					if (isPlayoff) {
+					if (isPlayoff && !wasPlayoff) {
                         // playoff tab not shown yet
                         if (mOpenAdapter.getCount() == 3) {
                             UIUtils.goService(getActivity(), 11);
