@@ -2,17 +2,11 @@ package com.torrevan.android.viewpager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-
-import java.util.ArrayList;
 
 /**
- * Pager adapter for the dashboard pager: holds the page fragments, without titles, in the order
- * they were added.
+ * Pager adapter for the dashboard pager: its pages have no titles.
  */
-public class OpenDashViewPagerAdapter extends FragmentPagerAdapter {
-
-	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+public class OpenDashViewPagerAdapter extends OpenViewPagerAdapter {
 
 	public OpenDashViewPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -22,16 +16,6 @@ public class OpenDashViewPagerAdapter extends FragmentPagerAdapter {
 	 * Adds a page at the end; call before the adapter is set on the ViewPager.
 	 */
 	public void addFragment(Fragment fragment) {
-		fragments.add(fragment);
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		addFragment(fragment, null);
 	}
 }
