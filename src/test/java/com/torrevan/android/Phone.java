@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Phone {
 
-	private static final long QUIET_MS = 300;
+	private static final long QUIET_MS = 500;
 	private static final long MAX_IDLE_MS = 15000;
 	private static final long PHONE_MS = 6000;
 	private static final long FRAME_MS = 100;
