@@ -2,8 +2,6 @@ package com.torrevan.android.frag;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torrevan.android.R;
+import com.torrevan.android.viewpager.OpenViewPagerAdapter;
 import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TitlePageIndicator;
 
@@ -46,7 +45,10 @@ public class HdrHoleDetailFragment extends Fragment {
 
 		int holeIdx = getArguments() != null ? getArguments().getInt(ARG_HOLE_IDX) : 0;
 
-		HoleViewPagerAdapter adapter = new HoleViewPagerAdapter(getActivity().getSupportFragmentManager());
+		OpenViewPagerAdapter adapter = new OpenViewPagerAdapter(getActivity().getSupportFragmentManager());
+		for (int i = 0; i < HOLE_COUNT; i++) {
+			adapter.addFragment(new HoleDetailFragment(i), "Hole " + (i + 1));
+		}
 
 		ViewPager pager = (ViewPager) getActivity().findViewById(R.id.frag_hdr_hole_detail_pager);
 		pager.setAdapter(adapter);
@@ -62,27 +64,5 @@ public class HdrHoleDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_hdr_hole_detail, null);
 		return view;
-	}
-
-	private class HoleViewPagerAdapter extends FragmentStatePagerAdapter {
-
-		public HoleViewPagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return new HoleDetailFragment(position);
-		}
-
-		@Override
-		public int getCount() {
-			return HOLE_COUNT;
-		}
-
-		@Override
-		public String getPageTitle(int position) {
-			return "Hole " + (position + 1);
-		}
 	}
 }

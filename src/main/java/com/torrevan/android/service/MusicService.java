@@ -45,8 +45,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 	public static final String ACTION_PLAY = "com.torrevan.android.action.PLAY";
 	public static final String ACTION_PAUSE = "com.torrevan.android.action.PAUSE";
 	public static final String ACTION_STOP = "com.torrevan.android.action.STOP";
-	public static final String ACTION_SKIP = "com.torrevan.android.action.SKIP";
-	public static final String ACTION_REWIND = "com.torrevan.android.action.REWIND";
 	public static final String ACTION_TOGGLE_PLAYBACK = "com.torrevan.android.action.TOGGLE_PLAYBACK";
 	public static final String ACTION_TICKLE = "com.torrevan.android.action.TICKLE";
 
