@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -48,7 +47,7 @@ public class CourseSectionTest {
 		assertEquals("Par 4, ", text(second, R.id.row_holes_par));
 		assertEquals("388 yards", text(second, R.id.row_holes_distance));
 		assertEquals("2", text(grid.getChildAt(2), R.id.row_holes_tv));
-		assertTrue(loaded(second.findViewById(R.id.row_holes_image)));
+		assertTrue(Phone.loaded(second.findViewById(R.id.row_holes_image)));
 
 		phone.click("frag_holes_gridview:1");
 		assertEquals("HoleDetailActivity", phone.current().getClass().getSimpleName());
@@ -87,7 +86,7 @@ public class CourseSectionTest {
 		assertTrue(text(page, R.id.frag_hole_detail_desc_value_tv).length() > 0);
 		assertTrue(text(page, R.id.frag_hole_detail_stats_birdies_value_tv).matches("[0-9]+"));
 		assertNotNull(((ImageView) page.findViewById(R.id.frag_hole_detail_stats_iv)).getDrawable());
-		assertTrue(loaded(page.findViewById(R.id.frag_hole_detail_iv)));
+		assertTrue(Phone.loaded(page.findViewById(R.id.frag_hole_detail_iv)));
 
 		page.findViewById(R.id.frag_hole_detail_play_btn).performClick();
 		phone.idle();
@@ -106,12 +105,6 @@ public class CourseSectionTest {
 		phone.click("dash_course_btn").click("frag_holes_gridview:0");
 		pageFor((ViewPager) phone.find("frag_hdr_hole_detail_pager"), 0).findViewById(R.id.frag_hole_detail_play_btn).performClick();
 		assertEquals("Sync in progress, please try again later", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Whether the image worker has set the decoded image (faded in or not) on the view. */
-	private static boolean loaded(View image) {
-		android.graphics.drawable.Drawable drawable = ((ImageView) image).getDrawable();
-		return drawable instanceof BitmapDrawable || drawable instanceof android.graphics.drawable.TransitionDrawable;
 	}
 
 	/** The page view that the pager shows for position. */

@@ -194,6 +194,7 @@ public class LeaderboardSectionTest {
 				.click("frag_leaderboard_pull_lv:4");
 		assertTrue(phone.texts().containsAll(java.util.Arrays.asList("Ostrand, Nils (SWE)", "5", "+2", "F", "146")));
 		assertTrue(shadowOf((android.webkit.WebView) phone.find("player_bio_webview")).getLastLoadData().data.length() > 0);
+		assertTrue(Phone.loaded(phone.find("player_iv")));
 		StringBuilder card = new StringBuilder();
 		texts(phone.find("player_scorecard_round_two_ll"), card);
 		assertTrue(card.toString().trim().endsWith(" 73"));

@@ -48,6 +48,8 @@ public class NewsSectionTest {
 		assertTrue(phone.texts().contains("A bogey-free front nine puts the early starter two clear."));
 		PullToRefreshListView list = (PullToRefreshListView) phone.find("frag_top_stories_pull_lv");
 		assertEquals(5, ((android.widget.HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+		android.widget.ListView rows = list.getRefreshableView();
+		assertTrue(Phone.loaded(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.row_top_story_image)));
 
 		phone.pull("frag_top_stories_pull_lv");
 		assertEquals(Constants.NEWS, last(phone.ran).getIntExtra(Constants.SYNC_SERVICE_CALL, 0));

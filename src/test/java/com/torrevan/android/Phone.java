@@ -343,6 +343,13 @@ public class Phone {
 		}
 	}
 
+	/** Whether the image worker has set the decoded image (faded in or not) on the view. */
+	public static boolean loaded(View image) {
+		android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) image).getDrawable();
+		return drawable instanceof android.graphics.drawable.BitmapDrawable
+				|| drawable instanceof android.graphics.drawable.TransitionDrawable;
+	}
+
 	private static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);

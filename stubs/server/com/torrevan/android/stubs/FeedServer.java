@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,9 +29,13 @@ import java.util.regex.Pattern;
  * /feeds/news.xml?newsid=n-1001 → stubs/feeds/news/n-1001.xml,
  * /en/Feeds/Android2012.aspx?FeedName=Config → stubs/feeds/Android2012/Config.xml.</li>
  * </ul>
+ * An image (a last name ending in .png, .jpg, .jpeg or .gif) is the file of that name in
+ * stubs/feeds/images, whatever the query (the real server's w and h only ask for a size):
+ * /images/news/n-1001.png?w=244&amp;h=244 → stubs/feeds/images/n-1001.png.
+ * <p>
  * A path holding "..", or a name or value other than letters, digits, '.', '_' and '-' (not
  * starting with '.'), gets 404, as does any request with no such file. Documents are sent as
- * text/xml; charset=UTF-8.
+ * text/xml; charset=UTF-8, images with the content type of their extension.
  */
 public final class FeedServer {
 
@@ -39,7 +44,11 @@ public final class FeedServer {
 
 	private static final File FEEDS = new File("stubs/feeds");
 
+	private static final File IMAGES = new File(FEEDS, "images");
+
 	private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_-][A-Za-z0-9._-]*");
+
+	private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif)");
 
 	/**
 	 * Set once the server runs. A system property, so that a copy of this class loaded by another
@@ -71,6 +80,9 @@ public final class FeedServer {
 		if (!NAME.matcher(name).matches()) {
 			return null;
 		}
+		if (IMAGE.matcher(name).matches()) {
+			return new File(IMAGES, name);
+		}
 		String query = uri.getRawQuery();
 		if (query == null || query.isEmpty()) {
 			return new File(FEEDS, name);
@@ -99,7 +111,8 @@ public final class FeedServer {
 		if (file != null && file.isFile()) {
 			status = 200;
 			body = Files.readAllBytes(file.toPath());
-			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", IMAGE.matcher(file.getName()).matches()
+					? URLConnection.guessContentTypeFromName(file.getName()) : "text/xml; charset=UTF-8");
 		} else {
 			status = 404;
 			body = "Not found".getBytes(StandardCharsets.UTF_8);
