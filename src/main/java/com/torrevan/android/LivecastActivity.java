@@ -110,7 +110,7 @@ implements ActionBar.OnNavigationListener  {
         getSupportActionBar().setIcon(R.drawable.icon);
 
         // This runs after the action bar setup. The tag check keeps a restored fragment from being
-        // duplicated.
+        // duplicated; a restored one is kept in frag.
         initFragment();
     }
     
@@ -127,6 +127,8 @@ implements ActionBar.OnNavigationListener  {
 		    ft.replace(R.id.livecast_fragment_wrapper, frag, LIVECAST_FRAG_TAG);
 		    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		    ft.commit();
+		} else {
+			frag = (HdrLivecastFragment) fragMgr.findFragmentByTag(LIVECAST_FRAG_TAG);
 		}
   	}
 

@@ -132,7 +132,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onPageFinished(WebView view, String url) {
 
-				// This is the only place the webview is made visible.
+				// The webview is made visible from here, and again from onResume.
 				h.postDelayed(showWebviewRunnable, WEBVIEW_DELAY);
 			}
 		});
@@ -202,7 +202,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 			mUrl = title +  "\n\n" + desc;
 
 			if (!TextUtils.isEmpty(mHtml)) {
-				webView.loadData(mHtml, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
 			}
 
 			if (!TextUtils.isEmpty(image)) {
@@ -212,6 +212,8 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 				String imageQuery = image.split("\\?")[1];
 				int imageWidth = 0;
 				int imageHeight = 0;
+				String widthKey = "w";
+				String heightKey = "h";
 				
 				Map<String, String> queryMap = getQueryMap(imageQuery);
 				Set<String> keys = queryMap.keySet();
@@ -220,9 +222,11 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 				for (String key : keys) {
 					if(key.equalsIgnoreCase("w")){
 						imageWidth = Integer.valueOf(queryMap.get(key));
+						widthKey = key;
 					}
 					if(key.equalsIgnoreCase("h")){
 						imageHeight = Integer.valueOf(queryMap.get(key));
+						heightKey = key;
 					}
 				}
 				
@@ -241,7 +245,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 					width = 570;
 				}
 				
-				String newImageURL = image.replace("h=" + imageHeight, "h=" + height).replace("w=" + imageWidth, "w=" + width);
+				String newImageURL = image.replace(heightKey + "=" + imageHeight, heightKey + "=" + height).replace(widthKey + "=" + imageWidth, widthKey + "=" + width);
 				aq.id(imageIV).image(newImageURL, true, true, 0, 0, null, -1, Float.MAX_VALUE);
 			}
 			
@@ -296,6 +300,10 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 		// Refreshes the status in case the leaderboard finished syncing while this screen was
 		// paused.
 		updateStatus();
+		// Reposts the show that onPause removed, once the body has been loaded.
+		if (!TextUtils.isEmpty(mHtml)) {
+			h.postDelayed(showWebviewRunnable, WEBVIEW_DELAY);
+		}
 	}
 
 	@Override

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +22,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrevan.android.frag.LeaderboardFragment;
+import com.torrevan.android.provider.OpenContract;
 import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.Utils;
 
@@ -160,6 +165,53 @@ public class LeaderboardSectionTest {
 		phone.ran.clear();
 		phone.pull("frag_tee_times_pull_lv");
 		assertEquals(1, calls(phone, Constants.TEE_TIMES));
+	}
+
+	@Test
+	public void teeTimesOpenOnTodayAndShowDatesThatDoNotParseAsStored() throws Exception {
+		Phone phone = new Phone().start();
+		// the second practice day is today; the first one and round 2 have dates of another form
+		String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+		android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putString("practice_times", prefs.getString("practice_times", "").replace("15-07-2012", "15 July 2012")
+						.replace("16-07-2012", today))
+				.putString("tournament_times", prefs.getString("tournament_times", "").replace("20-07-2012", "20 July 2012"))
+				.commit();
+		// no network: no config sync replaces the sessions
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		phone.click("dash_leaderboard_btn").click("frag_hdr_leaderboard_pager:3");
+		Spinner days = (Spinner) phone.find("frag_tee_times_spinner");
+		assertEquals(1, days.getSelectedItemPosition());
+		View first = days.getAdapter().getView(0, null, days);
+		assertEquals("15 July 2012", ((TextView) first.findViewById(R.id.row_tee_times_spinner_subtitle)).getText().toString());
+	}
+
+	@Test
+	public void shortNamesShowWholeInPortrait() throws Exception {
+		Phone phone = new Phone().start();
+		ContentValues name = new ContentValues();
+		name.put("name", "Ng,");
+		app.getContentResolver().update(OpenContract.Leaderboard.CONTENT_URI, name, "player_id=?", new String[] { "2001" });
+		phone.click("dash_leaderboard_btn").click("frag_hdr_leaderboard_pager:1");
+		assertTrue(rows(list(phone, "frag_leaderboard_pull_lv")).get(0).startsWith("1 Ng, F -9"));
+	}
+
+	@Test
+	public void unfollowBeforeTheLeaderboardHasLoadedIsTakenUp() throws Exception {
+		Phone phone = new Phone().start().click("dash_leaderboard_btn");
+		FragmentActivity activity = (FragmentActivity) phone.current();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(R.id.leaderboard_fragment_wrapper, new LeaderboardFragment()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		// the following page's unfollow reaches the new list before its first load has finished
+		Intent updated = new Intent("SYNC_FOLLOWING_UPDATED");
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(updated)) {
+			receiver.onReceive(activity, updated);
+		}
+		phone.idle();
+		assertEquals(8, ((android.widget.HeaderViewListAdapter) list(phone, "frag_leaderboard_pull_lv").getAdapter())
+				.getWrappedAdapter().getCount());
 	}
 
 	@Test

@@ -2,26 +2,35 @@ package com.torrevan.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.Utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +140,58 @@ public class LivecastSectionTest {
 		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
 		phone.idle();
 		assertEquals(0, ((ViewPager) phone.find("frag_hdr_livecast_pager")).getCurrentItem());
+
+		// the same once the screen has been turned and made anew
+		phone.click("frag_hdr_livecast_pager:2").recreate();
+		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+		phone.idle();
+		assertEquals(0, ((ViewPager) phone.find("frag_hdr_livecast_pager")).getCurrentItem());
+	}
+
+	@Test
+	public void withoutAStoredScheduleThePlayButtonsDoNothing() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone phone = new Phone().start().click("dash_livecast_btn");
+		int outside = phone.outside.size();
+		phone.click("frag_live_video_one_play_btn");
+		phone.find("frag_live_video_one_play_btn").performLongClick();
+		phone.click("frag_hdr_livecast_pager:0").click("frag_live_audio_one_play_btn");
+		assertEquals("LivecastActivity", phone.current().getClass().getSimpleName());
+		// nothing opens; the radio's request names no stream, so no service takes it
+		assertEquals(outside + 1, phone.outside.size());
+		assertEquals("com.torrevan.android.action.URL", last(phone.outside).getAction());
+		assertNull(last(phone.outside).getData());
+	}
+
+	@Test
+	public void liveVideoReadsTheScheduleAsBritishTimeWhereverThePhoneIs() throws Exception {
+		Phone phone = new Phone().start();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			// each feed's last broadcast: today, from two hours ago to an hour ago, British time
+			SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
+			SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+			day.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+			time.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+			Date start = new Date(System.currentTimeMillis() - 7200000);
+			Date end = new Date(System.currentTimeMillis() - 3600000);
+			android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+			String schedule = prefs.getString("schedule", "").replaceAll(
+					"<date>22-07-2012</date>\\s*<starttime>[^<]*</starttime>\\s*<endtime>[^<]*</endtime>",
+					"<date>" + day.format(start) + "</date><starttime>" + time.format(start) + "</starttime><endtime>"
+							+ time.format(end) + "</endtime>");
+			prefs.edit().putString("schedule", schedule).commit();
+			// no network: no sync replaces the schedule
+			ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			phone.click("dash_livecast_btn");
+			assertEquals(string(R.string.live_video_ended_subtitle),
+					((TextView) phone.find("frag_live_video_two_offair_subtitle")).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -162,6 +223,32 @@ public class LivecastSectionTest {
 	public void courseRadioOpensItsFlashPage() throws Exception {
 		Phone phone = audioPage().click("frag_live_audio_three_play_btn");
 		assertTrue(phone.texts().contains(string(R.string.live_video_flash_dialog_title)));
+	}
+
+	@Test
+	public void installedSportsAppOpensFromThePlayButtonAndItsDialog() throws Exception {
+		Phone phone = new Phone().start().click("dash_livecast_btn");
+		ComponentName espn = new ComponentName("air.WatchESPN", "air.WatchESPN.AppEntry");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(espn);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(espn, launcher);
+
+		// the stored country is US: bbcvideo opens the installed sports video app
+		phone.click("frag_live_video_three_play_btn");
+		assertEquals(espn, last(phone.outside).getComponent());
+		phone.outside.clear();
+		Utils.showESPNOpenDialog(phone.current());
+		phone.clickText(string(R.string.live_video_espn_open_dialog_btn_yes));
+		assertEquals(espn, last(phone.outside).getComponent());
+	}
+
+	@Test
+	public void videoOnDemandSpinsForItsOwnSyncOnly() throws Exception {
+		Phone phone = new Phone().start();
+		((TheOpen) app).setSyncingNews(true);
+		phone.click("dash_livecast_btn").click("frag_hdr_livecast_pager:2").leaveAndReturn();
+		assertFalse(((PullToRefreshListView) phone.find("frag_video_on_demand_pull_lv")).isRefreshing());
 	}
 
 	@Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrevan.android.provider.OpenContract;
 import com.torrevan.android.utils.Constants;
 
 import org.junit.Test;
@@ -88,9 +91,40 @@ public class NewsSectionTest {
 		assertEquals("NewsArticleActivity", phone.current().getClass().getSimpleName());
 		assertTrue(phone.texts().contains("Leader sets the pace"));
 		WebView body = (WebView) phone.find("news_article_webview");
-		assertTrue(shadowOf(body).getLastLoadData().data.contains("<p>"));
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>"));
 		phone.click("news_article_share_btn");
 		assertTrue(last(phone.outside).getStringExtra(Intent.EXTRA_TEXT).startsWith("Leader sets the pace\n\n"));
+	}
+
+	@Test
+	public void articleBodyShowsWhenTheUserComesBackJustAfterItLoaded() throws Exception {
+		Phone phone = new Phone().start().click("dash_news_btn").click("frag_top_stories_pull_lv:0");
+		WebView body = (WebView) phone.find("news_article_webview");
+		shadowOf(body).performSuccessfulPageLoadClientCallbacks();
+		phone.leaveAndReturn();
+		assertEquals(android.view.View.VISIBLE, body.getVisibility());
+	}
+
+	@Test
+	public void bulletinAndWeatherWithAnOddDateShowItAsStored() throws Exception {
+		Phone phone = new Phone().start();
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.delete(OpenContract.Bulletins.CONTENT_URI, null, null);
+		ContentValues bulletin = new ContentValues();
+		bulletin.put("title", "Play is suspended.");
+		bulletin.put("pub_date", "19 July 2012 14:10");
+		bulletin.put("modify_time", "now");
+		resolver.insert(OpenContract.Bulletins.CONTENT_URI, bulletin);
+		// and a forecast the feed left out
+		ContentValues weather = new ContentValues();
+		weather.put("updated_at", "20 July 2012 09:30");
+		weather.putNull("forecast");
+		resolver.update(OpenContract.Weather.CONTENT_URI, weather, null, null);
+
+		phone.click("dash_news_btn").click("frag_hdr_news_pager:0");
+		assertTrue(phone.texts().containsAll(java.util.Arrays.asList("Play is suspended.", "19 July 2012 14:10")));
+		phone.click("frag_hdr_news_pager:2");
+		assertTrue(phone.texts().containsAll(java.util.Arrays.asList("20 July 2012 09:30", "18 C")));
 	}
 
 	@Test

@@ -68,6 +68,20 @@ public class Phone {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** Turns the phone: the current activity is destroyed and made anew from its saved state. */
+	public Phone recreate() {
+		stack.get(stack.size() - 1).recreate();
+		idle();
+		return this;
+	}
+
+	/** The user leaves the current screen for a moment (pause, stop) and comes back to it. */
+	public Phone leaveAndReturn() {
+		stack.get(stack.size() - 1).pause().stop().restart().start().resume();
+		idle();
+		return this;
+	}
+
 	/** Clicks the view with that id name; "name:N" clicks item N of a list, or turns a pager to page N. */
 	public Phone click(String target) {
 		String[] parts = target.split(":");

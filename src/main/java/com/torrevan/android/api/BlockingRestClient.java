@@ -72,7 +72,7 @@ public class BlockingRestClient {
 
     }
 
-    private static String convertStreamToString(InputStream is) {
+    private static String convertStreamToString(InputStream is) throws IOException {
 
         BufferedReader reader;
         String line;
@@ -84,6 +84,7 @@ public class BlockingRestClient {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 is.close();

@@ -163,7 +163,7 @@ public class TheOpenAPI {
                         weather = XUtils.parseWeather(response.getStrData());
 
                         if (weather != null) {
-                            Log.d("DEBUG", "weather found:"+weather.getWeather().getTimestamp());
+                            Log.d("DEBUG", "weather found:"+weather.getWeather());
                         }
                         else {
                             Log.d("DEBUG", "no weather found");
@@ -229,7 +229,7 @@ public class TheOpenAPI {
                     players = XUtils.parsePlayers(response.getStrData());
 
                     if (players != null) {
-                        Log.d("DEBUG", "players found:" + players.getPlayers().get(0));
+                        Log.d("DEBUG", "players found:" + players.getPlayers());
                     } else {
                         Log.d("DEBUG", "no players found");
                     }
@@ -311,7 +311,7 @@ public class TheOpenAPI {
                     video = XUtils.parseVideo(response.getStrData());
 
                     if (video != null && video.getChannel() != null) {
-                        Log.d("DEBUG", "video found!"+video.getChannel().getItems().get(0).getTitle());
+                        Log.d("DEBUG", "video found!"+video.getChannel().getItems());
                     } else {
                         Log.d("DEBUG", "no video found");
                     }

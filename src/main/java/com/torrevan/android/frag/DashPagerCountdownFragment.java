@@ -207,6 +207,8 @@ public class DashPagerCountdownFragment extends Fragment
 		Animation inLeft = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
 		Animation outRight = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
 
+		// Loaded first: setFactory calls makeView at once, and makeView applies it.
+		typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-BoldCondensed.ttf");
 		bulletinTimeOne = (TextSwitcher) getActivity().findViewById(R.id.frag_countdown_bulletin_time_one);
 		bulletinTimeOne.setFactory(this);
 		bulletinTimeOne.setInAnimation(inLeft);
@@ -228,7 +230,6 @@ public class DashPagerCountdownFragment extends Fragment
 		minsTV = (TextView) getActivity().findViewById(R.id.frag_countdown_mins_tv);
 		secsTV = (TextView) getActivity().findViewById(R.id.frag_countdown_secs_tv);
 
-		typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-BoldCondensed.ttf");
 		countdownLabelTV = (TextView) getActivity().findViewById(R.id.frag_countdown_title_tv);
 		daysLabelTV = (TextView) getActivity().findViewById(R.id.frag_countdown_days_label_tv);
 		hoursLabelTV = (TextView) getActivity().findViewById(R.id.frag_countdown_hours_label_tv);
@@ -260,13 +261,13 @@ public class DashPagerCountdownFragment extends Fragment
 		cal.set(Calendar.MONTH, Calendar.JULY);
 		cal.set(Calendar.DAY_OF_MONTH, 19);
 		cal.set(Calendar.HOUR_OF_DAY, 6);
-		cal.setTimeZone(TimeZone.getTimeZone("BST"));
+		cal.setTimeZone(TimeZone.getTimeZone("Europe/London"));
 
 		startDate = cal.getTime();
 
 		cal.clear();
 		cal.setTime(new Date());
-		cal.setTimeZone(TimeZone.getTimeZone("BST"));
+		cal.setTimeZone(TimeZone.getTimeZone("Europe/London"));
 		Date now = cal.getTime();
 
 		return now.getTime() > startDate.getTime();
@@ -359,6 +360,7 @@ public class DashPagerCountdownFragment extends Fragment
 			handler.removeCallbacks(onBulletin);
 			handler.postDelayed(onBulletin, 1);
 		} else {
+			handler.removeCallbacks(refreshRunnable);
 			handler.postDelayed(refreshRunnable, 1);
 		}
 	}

@@ -225,11 +225,11 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 				actualListView.setAdapter(adapter);
 			}
 
+			adapter.swapCursor(cursor);
 			// if no players while syncing - set refreshing
 			if (adapter.getCount() == 0 && ((TheOpen) getActivity().getApplication()).isSyncing()) {
 				mPullRefreshListView.setRefreshing();
 			}
-			adapter.swapCursor(cursor);
 		}
 	}
 

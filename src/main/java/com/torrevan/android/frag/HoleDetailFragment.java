@@ -137,23 +137,23 @@ public class HoleDetailFragment extends Fragment implements
 		// every hole.
 		detailsTV.setText(descArr[mNum]);
 
-		TextView eagleTitleTV = (TextView) getActivity().findViewById(
+		TextView eagleTitleTV = (TextView) getView().findViewById(
 				R.id.frag_hole_detail_stats_eagle_title_tv);
 		eagleTitleTV.setTypeface(titleFont);
 
-		TextView birdiesTitleTV = (TextView) getActivity().findViewById(
+		TextView birdiesTitleTV = (TextView) getView().findViewById(
 				R.id.frag_hole_detail_stats_birdies_title_tv);
 		birdiesTitleTV.setTypeface(titleFont);
 
-		TextView parTitleTV = (TextView) getActivity().findViewById(
+		TextView parTitleTV = (TextView) getView().findViewById(
 				R.id.frag_hole_detail_stats_par_title_tv);
 		parTitleTV.setTypeface(titleFont);
 
-		TextView bogeyTitleTV = (TextView) getActivity().findViewById(
+		TextView bogeyTitleTV = (TextView) getView().findViewById(
 				R.id.frag_hole_detail_stats_bogeys_title_tv);
 		bogeyTitleTV.setTypeface(titleFont);
 
-		TextView dBogeyTitleTV = (TextView) getActivity().findViewById(
+		TextView dBogeyTitleTV = (TextView) getView().findViewById(
 				R.id.frag_hole_detail_stats_dbogeys_title_tv);
 		dBogeyTitleTV.setTypeface(titleFont);
 

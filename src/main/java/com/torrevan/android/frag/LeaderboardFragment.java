@@ -298,7 +298,10 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
                 if (intent.getAction().equals("SYNC_FOLLOWING_UPDATED")) {
                     Log.d(TAG, "in onReceive Broadcast receiver: sync following updated");
 
-                    adapter.notifyFollowingChanged(getActivity());
+                    // The adapter is made by the first load, which may not have finished yet.
+                    if (adapter != null) {
+                        adapter.notifyFollowingChanged(getActivity());
+                    }
 
                     //Restart the loader to refresh the cursor
                     getLoaderManager().restartLoader(LEADERBOARD_LOADER, null, LeaderboardFragment.this);

@@ -48,6 +48,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * This fragment provides the live audio radio streams.
@@ -310,12 +311,14 @@ public class LiveAudioFragment extends Fragment {
 	private void play(String channel, boolean startService) {
 		Log.d(TAG, "in play: " + channel);
 		final Intent intent = new Intent("com.torrevan.android.action.URL");
-		// If several configs share the name, the last one wins. If none match, the intent carries
-		// no data URI.
-		for (ConfigRadiosPOJO radioConfig : schedule.getRadios()) {
-			if (radioConfig.getName().equalsIgnoreCase(channel)) {
-				final Uri uri = Uri.parse(radioConfig.getAndroidurl());
-				intent.setData(uri);
+		// If several configs share the name, the last one wins. If none match, or no schedule is
+		// stored, the intent carries no data URI.
+		if (null != schedule && null != schedule.getRadios()) {
+			for (ConfigRadiosPOJO radioConfig : schedule.getRadios()) {
+				if (radioConfig.getName().equalsIgnoreCase(channel)) {
+					final Uri uri = Uri.parse(radioConfig.getAndroidurl());
+					intent.setData(uri);
+				}
 			}
 		}
 
@@ -466,11 +469,14 @@ public class LiveAudioFragment extends Fragment {
 	}
 
 	private void setupUI() {
-// start and end live outside the loops, so a failed parse keeps the value from the previous entry,
-// even one from another channel.
+// start and end live outside the loops; they are cleared for each channel and each entry, so a
+// failed parse leaves them null.
 Date start = null;
 Date end = null;
 		final Date now = new Date();
+		// The schedule's times are British time, as the " BST" label says, wherever the device is.
+		FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+		OUT_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/London"));
 
 
 
@@ -496,6 +502,8 @@ Date end = null;
 			schedule = (SchedulePOJO) xstream.fromXML(scheduleXML);
 
 			for (ConfigRadiosPOJO radioConfig : schedule.getRadios()) {
+				start = null;
+				end = null;
 				// Shadows the field of the same name. A channel is on air only when available
 				// equals "on", ignoring case; empty or null means off.
 				boolean onAir = false;
@@ -522,6 +530,8 @@ Date end = null;
 							offAirTitleOneTV.setText(radioConfig.getTitle());
 
 							for (OnAirPOJO radio : radioConfig.getRadio()) {
+								start = null;
+								end = null;
 								try {
 									// The date and time fields are joined with a space to fit
 									// FORMAT: dd-MM-yyyy, then HH:mm:ss.
@@ -537,8 +547,7 @@ Date end = null;
 								// chronological order.
 								if (!foundNextStartTimeOne && start != null) {
 									if (now.getTime() < start.getTime()) {
-										// " BST" is fixed text added to the label; OUT_FORMAT
-										// applies no time zone of its own.
+										// OUT_FORMAT prints British time, labelled " BST".
 										offAirOneTV
 												.setText(getActivity()
 														.getString(
@@ -551,7 +560,7 @@ Date end = null;
 									}
 								}
 							}
-							// end now holds the last parsed entry's end time. Once that has
+							// end now holds the last entry's end time, if it parsed. Once that has
 							// passed, the ended text replaces any next-start subtitle.
 							if (end != null && now.getTime() > end.getTime()) {
 								onAirOneLL.setVisibility(View.GONE);
@@ -578,6 +587,8 @@ Date end = null;
 							offAirTitleTwoTV.setText(radioConfig.getTitle());
 
 							for (OnAirPOJO radio : radioConfig.getRadio()) {
+								start = null;
+								end = null;
 								try {
 									start = FORMAT.parse(radio.getDate() + " "
 											+ radio.getStarttime());
@@ -624,6 +635,8 @@ Date end = null;
 							offAirTitleThreeTV.setText(radioConfig.getTitle());
 
 							for (OnAirPOJO radio : radioConfig.getRadio()) {
+								start = null;
+								end = null;
 								try {
 									start = FORMAT.parse(radio.getDate() + " "
 											+ radio.getStarttime());

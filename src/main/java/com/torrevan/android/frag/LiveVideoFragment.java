@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class LiveVideoFragment extends Fragment {
 
@@ -215,10 +216,13 @@ public class LiveVideoFragment extends Fragment {
  
     /**
      * Only an entry named "3holechannel" gets a URL, read from preferences with a built-in
-     * fallback. Any other matching name passes an empty string. With no match, the previous dialog
-     * value is returned unchanged.
+     * fallback. Any other matching name passes an empty string. With no match, or no stored
+     * schedule, the previous dialog value is returned unchanged.
      */
     private AlertDialog playFlash(String channel) {
+    	if (schedule == null) {
+    		return dialog;
+    	}
     	for (ConfigVideoPOJO videoConfig : schedule.getVideos()) {
             if (videoConfig.getName().equalsIgnoreCase(channel)) {
 
@@ -234,9 +238,13 @@ public class LiveVideoFragment extends Fragment {
     
 	/**
 	 * The loop does not stop at the first match, so the dialog from the last matching entry is
-	 * returned. With no match, the previous dialog value is returned unchanged.
+	 * returned. With no match, or no stored schedule, the previous dialog value is returned
+	 * unchanged.
 	 */
 	private AlertDialog play(String channel) {
+		if (schedule == null) {
+			return dialog;
+		}
         for (ConfigVideoPOJO videoConfig : schedule.getVideos()) {
             if (videoConfig.getName().equalsIgnoreCase(channel)) {
             	dialog = UIUtils.goLiveStream(getActivity(), videoConfig);
@@ -264,6 +272,9 @@ public class LiveVideoFragment extends Fragment {
 
     private void setupUI() {
         Date start = null, end = null, now = new Date();
+        // The schedule's times are British time, as the " BST" label says, wherever the device is.
+        FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+        OUT_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/London"));
 
         // Load cached schedule XML
         XStream xs = new XStream(new DomDriver());
@@ -285,11 +296,13 @@ public class LiveVideoFragment extends Fragment {
         boolean foundNextStartTimeThree = false;
 
         // A missing or empty cached schedule leaves every view in its layout default and schedule
-        // null. play and playFlash both read schedule.
+        // null, and then play and playFlash do nothing.
         if (!TextUtils.isEmpty(scheduleXML)) {
             schedule = (SchedulePOJO) xs.fromXML(scheduleXML);
             
             for (ConfigVideoPOJO videoConfig : schedule.getVideos()) {
+                start = null;
+                end = null;
                 // This local hides the field of the same name, so the toggle state is never
                 // changed here. Only the value "on", in any case, counts as on air; null, empty or
                 // anything else is off air.
@@ -310,10 +323,11 @@ public class LiveVideoFragment extends Fragment {
                         } else {
                         	offAirTitleOneTV.setText(videoConfig.getTitle());
 	                        for (OnAirPOJO video : videoConfig.getVideo()) {
+	                        start = null;
+	                        end = null;
 	                        try {
 	                            // Date and start time are joined with one space and must together
-	                            // fit FORMAT. On a ParseException, start and end keep whatever
-	                            // they held before.
+	                            // fit FORMAT. On a ParseException, start and end stay null.
 	                            start = FORMAT.parse(video.getDate() + " " + video.getStarttime());
 	                            end = FORMAT.parse(video.getDate() + " " + video.getEndtime());
 	                        } catch (ParseException e) {
@@ -360,6 +374,8 @@ public class LiveVideoFragment extends Fragment {
                         } else {
                         	offAirTitleTwoTV.setText(videoConfig.getTitle());
 	                        for (OnAirPOJO video : videoConfig.getVideo()) {
+	                        start = null;
+	                        end = null;
 	                        try {
 	                            start = FORMAT.parse(video.getDate() + " " + video.getStarttime());
 	                            end = FORMAT.parse(video.getDate() + " " + video.getEndtime());
@@ -416,6 +432,8 @@ public class LiveVideoFragment extends Fragment {
 	                            getActivity().findViewById(R.id.fragment_live_video_espn_offair_header).setVisibility(View.VISIBLE);
                         	} 
                         	for (OnAirPOJO video : videoConfig.getVideo()) {
+                            start = null;
+                            end = null;
                             try {
                                 start = FORMAT.parse(video.getDate() + " " + video.getStarttime());
                                 end = FORMAT.parse(video.getDate() + " " + video.getEndtime());

@@ -175,11 +175,11 @@ public class TeeTimesFragment extends Fragment
 						e.printStackTrace();
 					}
 					// The isToday check moves the selection only while it is still 0, so an
-					// earlier pick is kept.
-					if (DateUtils.isToday(date.getTime()) && mIndex==0) {
+					// earlier pick is kept. A date that does not parse is shown as it is stored.
+					if (date != null && DateUtils.isToday(date.getTime()) && mIndex==0) {
 						mIndex=i;
 					}
-					subTitles[i] = OUT_FORMAT.format(date);
+					subTitles[i] = date != null ? OUT_FORMAT.format(date) : practice.getDate();
 					i++;				
 				}
 			}
@@ -197,10 +197,10 @@ public class TeeTimesFragment extends Fragment
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					if (DateUtils.isToday(date.getTime()) && mIndex==0) {
+					if (date != null && DateUtils.isToday(date.getTime()) && mIndex==0) {
 						mIndex=i;
 					}
-					subTitles[i] = OUT_FORMAT.format(date);
+					subTitles[i] = date != null ? OUT_FORMAT.format(date) : tournament.getDate();
 					i++;
 				}
 			}
@@ -220,6 +220,8 @@ public class TeeTimesFragment extends Fragment
 		// subTitles fields, so its rows show the new text.
 		if (selectInitialDay) {
 			spinner.setAdapter(new MyAdapter(getActivity(), R.layout.row_tee_times_spinner, titles));			
+			// Shows today's or the restored day, so the first selection callback keeps mIndex.
+			spinner.setSelection(Math.min(mIndex, titles.length - 1));
 		}
 		
 	}

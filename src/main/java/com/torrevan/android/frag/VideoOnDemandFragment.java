@@ -144,7 +144,7 @@ public class VideoOnDemandFragment extends Fragment implements AdapterView.OnIte
     this.getActivity().registerReceiver(receiver, new IntentFilter("SYNC_VIDEO_ON_DEMAND_START_INTENT"));
     this.getActivity().registerReceiver(receiver, new IntentFilter("SYNC_VIDEO_ON_DEMAND_FINISH_INTENT"));
     this.getActivity().registerReceiver(receiver, new IntentFilter("SYNC_NO_NETWORK"));
-    if (((TheOpen) getActivity().getApplication()).isSyncingNews()) {
+    if (((TheOpen) getActivity().getApplication()).isSyncingVideoOnDemand()) {
       mPullRefreshListView.setRefreshing();
     }
     // The restart picks up rows written by a sync that finished while the fragment was paused.

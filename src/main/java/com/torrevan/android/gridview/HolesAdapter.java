@@ -58,7 +58,7 @@ public class HolesAdapter extends BaseAdapter {
     	holes.add(new GridViewHole(10, distance[9], par[9] +", ", R.drawable.red_hole_10)); 
     	holes.add(new GridViewHole(2, distance[1], par[1] +", ", R.drawable.red_hole_2 )); 
     	holes.add(new GridViewHole(11, distance[10], par[10] +", ", R.drawable.red_hole_11)); 
-    	holes.add(new GridViewHole(3, distance[2], par[2] +", ", R.drawable.hole_img_3 )); 
+    	holes.add(new GridViewHole(3, distance[2], par[2] +", ", R.drawable.red_hole_3 )); 
     	holes.add(new GridViewHole(12, distance[11], par[11] +", ", R.drawable.red_hole_12)); 
     	holes.add(new GridViewHole(4, distance[3], par[3] +", ", R.drawable.red_hole_4 )); 
     	holes.add(new GridViewHole(13, distance[12], par[12] +", ", R.drawable.red_hole_13 )); 

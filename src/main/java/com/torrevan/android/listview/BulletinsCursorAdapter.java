@@ -67,9 +67,10 @@ public class BulletinsCursorAdapter extends CursorAdapter {
 			e.printStackTrace();
 		}
 		// The parsed time is printed in the default time zone, with " BST" added as a fixed label.
-		timeTV.setText(OUT_TIME.format(d) +" BST");
+		// A date that does not parse shows as it is stored, with no time.
+		timeTV.setText(d == null ? "" : OUT_TIME.format(d) +" BST");
 		
-		dateTV.setText(OUT_FORMAT.format(d));	
+		dateTV.setText(d == null ? date : OUT_FORMAT.format(d));	
 		
 		// Reset first because a recycled row may still have the header hidden.
 		view.findViewById(R.id.row_bulletin_date_wrapper).setVisibility(View.VISIBLE);

@@ -126,8 +126,8 @@ public class LeaderboardCursorAdapter extends CursorAdapter {
 	    // cut the name initials (if portrait)
 		} else {
 			// Up to the comma plus two characters, so "Surname, Firstname" becomes "Surname, F".
-			// Without a comma, two characters are kept.
-			name = name.substring(0, name.indexOf(",")+3);
+			// Without a comma, two characters are kept. A shorter name is kept whole.
+			name = name.substring(0, Math.min(name.indexOf(",")+3, name.length()));
 		}
 		
 		TextView posTV = (TextView)view.findViewById(R.id.row_leaderboard_pos);

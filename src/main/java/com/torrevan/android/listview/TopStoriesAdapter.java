@@ -19,7 +19,7 @@ import com.torrevan.android.model.NewsItemPOJO;
  */
 public class TopStoriesAdapter extends BaseAdapter {
 
-	private static LayoutInflater mInflater;
+	private LayoutInflater mInflater;
 
 	private NewsItemPOJO[] mData;
 

@@ -68,7 +68,7 @@ public class WeatherCursorAdapter extends CursorAdapter {
         final String windSpeed = cursor.getString(cursor.getColumnIndex("wind_speed"));
         final String updatedTime = cursor.getString(cursor.getColumnIndex("updated_at"));
         Date date = null;
-        // A parse failure is only printed, and date then stays null.
+        // A parse failure is only printed, and date then stays null: the stored text is shown.
         try {
             date = FORMAT.parse(updatedTime);
         } catch (ParseException e) {
@@ -77,7 +77,7 @@ public class WeatherCursorAdapter extends CursorAdapter {
 
         TextView dateTimeTV = (TextView) view.findViewById(R.id.row_weather_time_tv);
         dateTimeTV.setTypeface(robotoValue);
-        dateTimeTV.setText(OUT_FORMAT.format(date));
+        dateTimeTV.setText(date == null ? updatedTime : OUT_FORMAT.format(date));
 
         TextView forecastTV = (TextView) view.findViewById(R.id.row_weather_forecast_tv);
         forecastTV.setTypeface(robotoValue);
@@ -108,6 +108,8 @@ public class WeatherCursorAdapter extends CursorAdapter {
         // The checks ignore case, so the capitalisation above does not affect them, and because
         // the strings are distinct at most one check matches.
         int graphic = R.drawable.icon_weather_light_cloud;
+        if(forecast == null)
+            forecast = "";
 
         if(forecast.equalsIgnoreCase("overcast"))
             graphic = R.drawable.icon_weather_light_cloud;

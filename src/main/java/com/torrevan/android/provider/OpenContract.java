@@ -179,7 +179,7 @@ public class OpenContract {
 
 	interface ScheduleColumns {
 		String SEQ = "seq";
-		String EVENT_ID = "pub_date";
+		String EVENT_ID = "event_id";
 		String TITLE = "title";
 		String TYPE = "type";
 		String DATE = "date";
@@ -389,7 +389,7 @@ public class OpenContract {
 				.appendPath(PATH_PLAYER_SCORECARD).build();
 
 		public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.wm.player_scorecard";
-		public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.player_scorecard";
+		public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.wm.player_scorecard";
 
 		/** Default "ORDER BY" clause. */
 		public static final String DEFAULT_SORT = PlayerScorecardColumns.ROUND

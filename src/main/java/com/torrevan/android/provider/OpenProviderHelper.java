@@ -575,11 +575,14 @@ public class OpenProviderHelper {
             for (GroupPOJO group : day.getGroups()) {
                 ContentValues values = new ContentValues();
                 String playerNames = "";
-                for (PlayerTeePOJO player : group.getPlayers()) {
-                    playerNames = playerNames + player.getName() + "\n";
+                // A group without players keeps an empty name list.
+                if (group.getPlayers() != null && !group.getPlayers().isEmpty()) {
+                    for (PlayerTeePOJO player : group.getPlayers()) {
+                        playerNames = playerNames + player.getName() + "\n";
+                    }
+                    // Drops the trailing newline
+                    playerNames = playerNames.substring(0, playerNames.length() - 1);
                 }
-                // Drops the trailing newline
-                playerNames = playerNames.substring(0, playerNames.length() - 1);
                 values.put("day", dayIndex);
                 values.put("name", group.getTeeoffTime());
                 // The key joins the day index and the tee-off text with no separator. For example,

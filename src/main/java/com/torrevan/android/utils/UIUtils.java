@@ -198,13 +198,12 @@ public class UIUtils {
 	public static AlertDialog goESPN(Activity context)
 	{
 		AlertDialog dialog = null;
-		// With the package present, the store listing opens directly instead of the dialog.
+		// With the package present, the installed app opens directly instead of the dialog.
 		if(Utils.packageInstalled(context, "air.WatchESPN"))
 		{					
 			FlurryAgent.logEvent(Constants.FLURRY_EVENT_PLAY_MEDIA, new HashMap<String, String>() {{ put(Constants.FLURRY_KEY_MEDIA_URL, "Open ESPN app"); }});
-			Uri uri = Uri.parse("market://details?id=air.WatchESPN");
-			Intent marketIntent = new Intent(Intent.ACTION_VIEW,uri);
-			context.startActivity(marketIntent);
+			Intent appIntent = context.getPackageManager().getLaunchIntentForPackage("air.WatchESPN");
+			context.startActivity(appIntent);
 		}
 		else {
 			FlurryAgent.logEvent(Constants.FLURRY_EVENT_PLAY_MEDIA, new HashMap<String, String>() {{ put(Constants.FLURRY_KEY_MEDIA_URL, "Install ESPN app"); }});

@@ -57,9 +57,10 @@ public class Utils {
 		
 		try {
 			JSONArray array = JSONSharedPreferences.loadJSONArray(ctx, "PREF_FAV_KEY", "FavPlayer");
-			// The id is appended without checking for an existing entry, so following twice stores
-			// it twice.
-			array.put(playerId);
+			// An id already followed is not stored again.
+			if (!JSONArrayToStringArray(array).contains(playerId)) {
+				array.put(playerId);
+			}
 	    	JSONSharedPreferences.saveJSONArray(ctx, "PREF_FAV_KEY", "FavPlayer", array);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -77,8 +78,7 @@ public class Utils {
 			// Entries are compared as strings, so a stored number matches only a playerId with the
 			// same digits.
 			ArrayList<String> list = JSONArrayToStringArray(array);
-			// Only the first matching entry is removed, so an id followed twice stays followed
-			// after one unfollow.
+			// Only the first matching entry is removed; followPlayer stores each id once.
 			list.remove(playerId);
 			array = new JSONArray(list);
 			JSONSharedPreferences.saveJSONArray(ctx, "PREF_FAV_KEY", "FavPlayer", array);
@@ -266,12 +266,11 @@ public class Utils {
 		downloadDialog.setMessage(activity.getString(R.string.live_video_espn_open_dialog_message));
 		downloadDialog.setPositiveButton(activity.getString(R.string.live_video_espn_open_dialog_btn_yes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int i) {
-				Uri uri = Uri.parse("market://details?id=" + ESPN_PACKAGE);
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				Intent intent = activity.getPackageManager().getLaunchIntentForPackage(ESPN_PACKAGE);
 				try {
 					activity.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Log.w(TAG, "Android Market is not installed; cannot install ESPN app");
+					Log.w(TAG, "ESPN app cannot be opened");
 				}
 			}
 		});

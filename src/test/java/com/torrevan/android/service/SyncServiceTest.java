@@ -18,9 +18,11 @@ import android.preference.PreferenceManager;
 
 import com.torrevan.android.Phone;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.provider.OpenProviderHelper;
 import com.torrevan.android.stubs.FeedServer;
 import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
+import com.torrevan.android.utils.XUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,5 +159,23 @@ public class SyncServiceTest {
 		// each step still announces its end
 		assertTrue(broadcasts().contains("SYNC_NEWS_FINISH_INTENT"));
 		assertTrue(broadcasts().contains("SYNC_LEADERBOARD_FINISH_INTENT"));
+	}
+
+	@Test
+	public void feedsWithoutItemsStoreNothingAndATeeGroupWithoutPlayersIsKept() throws Exception {
+		FeedServer.start(FeedServer.PORT);
+		SyncService service = Robolectric.buildService(SyncService.class).create().get();
+		prefs.edit().putString("PLAYERS_URL_KEY", "http://api.golfevent.example/feeds/players.xml?list=empty")
+				.putString("VIDEO_ON_DEMAND_URL_KEY", "http://api.golfevent.example/feeds/vod.xml?list=empty").commit();
+		service.updatePlayers(false);
+		service.updateVideoOnDemand(false);
+		assertEquals(0, count(OpenContract.Players.CONTENT_URI, null));
+		assertEquals(0, count(OpenContract.VideoOnDemand.CONTENT_URI, null));
+		assertTrue(broadcasts().contains("SYNC_PLAYERS_FINISH_INTENT"));
+
+		OpenProviderHelper.saveTeeTimes(app, XUtils.parseTeeTimes("<TeeTimes EventId=\"100\"><day no=\"1\">"
+				+ "<Group Tee-offTime=\"07:35\"><Player id=\"2001\" no=\"1\">Marlow, Ian</Player></Group>"
+				+ "<Group Tee-offTime=\"07:46\"></Group></day></TeeTimes>"), 1);
+		assertEquals(2, count(OpenContract.TeeTimes.CONTENT_URI, "day=1"));
 	}
 }
