@@ -99,9 +99,7 @@ public class CourseSectionTest {
 		Phone phone = new Phone().start();
 		app.getContentResolver().delete(com.torrevan.android.provider.OpenContract.CourseVideos.CONTENT_URI, null, null);
 		// the course opens without its sync answering: the phone has lost its network
-		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.loseNetwork();
 		phone.click("dash_course_btn").click("frag_holes_gridview:0");
 		pageFor((ViewPager) phone.find("frag_hdr_hole_detail_pager"), 0).findViewById(R.id.frag_hole_detail_play_btn).performClick();
 		assertEquals("Sync in progress, please try again later", ShadowToast.getTextOfLatestToast());

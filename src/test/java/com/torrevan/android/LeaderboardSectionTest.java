@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -178,8 +177,7 @@ public class LeaderboardSectionTest {
 				.putString("tournament_times", prefs.getString("tournament_times", "").replace("20-07-2012", "20 July 2012"))
 				.commit();
 		// no network: no config sync replaces the sessions
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.loseNetwork();
 		phone.click("dash_leaderboard_btn").click("frag_hdr_leaderboard_pager:3");
 		Spinner days = (Spinner) phone.find("frag_tee_times_spinner");
 		assertEquals(1, days.getSelectedItemPosition());
@@ -263,8 +261,7 @@ public class LeaderboardSectionTest {
 	@Test
 	public void playerScreenWithoutNetworkToastsAndRetries() throws Exception {
 		Phone phone = new Phone().start().click("dash_leaderboard_btn");
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.loseNetwork();
 		phone.click("frag_hdr_leaderboard_pager:1").click("frag_leaderboard_pull_lv:0");
 		assertEquals(app.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
 		phone.ran.clear();

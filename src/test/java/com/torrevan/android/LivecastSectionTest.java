@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -150,8 +149,7 @@ public class LivecastSectionTest {
 
 	@Test
 	public void withoutAStoredScheduleThePlayButtonsDoNothing() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.loseNetwork();
 		Phone phone = new Phone().start().click("dash_livecast_btn");
 		int outside = phone.outside.size();
 		phone.click("frag_live_video_one_play_btn");
@@ -184,8 +182,7 @@ public class LivecastSectionTest {
 							+ time.format(end) + "</endtime>");
 			prefs.edit().putString("schedule", schedule).commit();
 			// no network: no sync replaces the schedule
-			ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(connectivity).setActiveNetworkInfo(null);
+			Phone.loseNetwork();
 			phone.click("dash_livecast_btn");
 			assertEquals(string(R.string.live_video_ended_subtitle),
 					((TextView) phone.find("frag_live_video_two_offair_subtitle")).getText().toString());

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -130,9 +128,7 @@ public class NewsSectionTest {
 	@Test
 	public void articleWithoutNetworkShowsTheToast() throws Exception {
 		Phone phone = new Phone().start().click("dash_news_btn");
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.loseNetwork();
 		phone.click("frag_top_stories_pull_lv:1");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_no_network),
 				ShadowToast.getTextOfLatestToast());

@@ -68,6 +68,12 @@ public class Phone {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The phone loses its network: the app's syncs then fetch nothing. */
+	public static void loseNetwork() {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	/** Turns the phone: the current activity is destroyed and made anew from its saved state. */
 	public Phone recreate() {
 		stack.get(stack.size() - 1).recreate();

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -135,8 +133,7 @@ public class SyncServiceTest {
 
 	@Test
 	public void withoutNetworkNothingIsFetched() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.loseNetwork();
 		new Phone().start();
 		assertTrue(broadcasts().contains("SYNC_NO_NETWORK"));
 		assertNull(prefs.getString("NEWS_URL_KEY", null));
