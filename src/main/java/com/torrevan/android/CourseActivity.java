@@ -26,6 +26,7 @@ import com.torrevan.android.frag.HdrCourseFragment;
 import com.torrevan.android.imageutils.ImageResizer;
 import com.torrevan.android.imageutils.ImageWorker;
 import com.torrevan.android.imageutils.Images;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 
 /**
@@ -64,7 +65,7 @@ public class CourseActivity extends SherlockFragmentActivity implements ActionBa
 
 		setContentView(R.layout.activity_course);
 
-		UIUtils.goService(CourseActivity.this, 10);
+		UIUtils.goService(CourseActivity.this, Constants.COURSE_VIDEOS);
 
 		// The ImageWorker takes care of loading images into our ImageView
 		// children in a

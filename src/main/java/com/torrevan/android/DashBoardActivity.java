@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.torrevan.android.frag.DashPagerCountdownFragment;
 import com.torrevan.android.frag.DashPagerLogoFragment;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 import com.torrevan.android.viewpager.OpenDashViewPagerAdapter;
@@ -159,7 +160,7 @@ public class DashBoardActivity extends FragmentActivity {
 
 		pager.setCurrentItem(DEFAULT_START_PAGE);
 
-		UIUtils.goService(DashBoardActivity.this, 0);
+		UIUtils.goService(DashBoardActivity.this, Constants.NONE);
 
 		// get the location to find the country code
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -214,7 +215,7 @@ public class DashBoardActivity extends FragmentActivity {
 			long diff = new Date().getTime() - lastLocaleUpdate;
 			// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. On first run the stored time defaults
 			// to 0, so the difference always passes.
-			if (diff >= 24 * 60 * 60 * 1000) {
+			if (diff >= Constants.LOCALE_UPDATE_THRESHOLD) {
 				// minTime 0 and minDistance 0 ask for every update. The listener removes itself
 				// after the first usable one.
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);

@@ -29,6 +29,7 @@ import com.torrevan.android.frag.HdrLivecastFragment;
 import com.torrevan.android.imageutils.ImageResizer;
 import com.torrevan.android.imageutils.ImageWorker;
 import com.torrevan.android.imageutils.Images;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 
 /**
@@ -75,8 +76,8 @@ implements ActionBar.OnNavigationListener  {
         mImageWorker.setAdapter(Images.imageWorkerUrlsAdapter);
         mImageWorker.setImageFadeIn(true);
 
-        // 9: request a livecast updates sync
-        UIUtils.goService(getApplicationContext(), 9);
+        // request a livecast updates sync
+        UIUtils.goService(getApplicationContext(), Constants.VIDEO_ON_DEMAND);
 
         ArrayAdapter<CharSequence> listAdapter = ArrayAdapter.createFromResource(
         		this, R.array.sections, R.layout.row_spinner_item);

@@ -36,6 +36,7 @@ import com.torrevan.android.model.DatedViewSummary;
 import com.torrevan.android.model.ScorePOJO;
 import com.torrevan.android.provider.OpenContract;
 import com.torrevan.android.service.SyncService;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.view.GaugeGraphView;
 import com.thoughtworks.xstream.XStream;
@@ -82,7 +83,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 		@Override
 		public void run() {
 			Intent i = new Intent(Intent.ACTION_SYNC, null, PlayerActivity.this, SyncService.class);
-			i.putExtra("SYNC_SERVICE_CALL", 7);
+			i.putExtra("SYNC_SERVICE_CALL", Constants.PLAYER_SCORECARD);
 			// parseInt throws NumberFormatException if player_id is not a decimal integer.
 			i.putExtra("SYNC_PLAYER_ID", Integer.parseInt(mPlayerId));
 			startService(i);

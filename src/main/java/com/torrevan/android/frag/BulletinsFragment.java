@@ -29,6 +29,7 @@ import com.torrevan.android.R;
 import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.BulletinsCursorAdapter;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 
@@ -74,7 +75,7 @@ public class BulletinsFragment extends Fragment implements AdapterView.OnItemLon
 				});
 				// Starts a sync. The spinner is stopped later by the finish or no-network
 				// broadcast.
-				UIUtils.goService(getActivity(), 2);
+				UIUtils.goService(getActivity(), Constants.BULLETINS);
 			}
 		});
 

@@ -28,6 +28,7 @@ import android.widget.ViewSwitcher;
 
 import com.torrevan.android.R;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 
 import java.text.DateFormat;
@@ -189,7 +190,7 @@ public class DashPagerCountdownFragment extends Fragment
 
 		@Override
 		public void run() {
-			UIUtils.goService(getActivity(), 2);
+			UIUtils.goService(getActivity(), Constants.BULLETINS);
 			handler.postDelayed(refreshRunnable, REFRESH_TIME);
 		}
 

@@ -29,6 +29,7 @@ import com.torrevan.android.R;
 import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.FollowingCursorAdapter;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 
@@ -110,7 +111,7 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 				});
 
 				// Starts a sync with code 4, the same code HdrLeaderboardFragment sends on resume.
-				UIUtils.goService(getActivity(), 4);
+				UIUtils.goService(getActivity(), Constants.LEADERBOARD);
 			}
 		});
 		mPullRefreshListView.setLastUpdatedLabel("Last checked at: " + Utils.getLastUpdatedTimeAsString(getActivity(), "LEADERBOARD_LAST_UPDATED_KEY"));

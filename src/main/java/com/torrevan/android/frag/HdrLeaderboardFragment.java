@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
 import com.torrevan.android.R;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 import com.torrevan.android.viewpager.OpenViewPagerAdapter;
@@ -189,7 +190,7 @@ public class HdrLeaderboardFragment extends Fragment {
 					if (isPlayoff && !wasPlayoff) {
                         // playoff tab not shown yet
                         if (mOpenAdapter.getCount() == 3) {
-                            UIUtils.goService(getActivity(), 11);
+                            UIUtils.goService(getActivity(), Constants.PLAYOFF);
                             Utils.showPlayoffDialog(getActivity());
                         }
 					}
@@ -204,11 +205,11 @@ public class HdrLeaderboardFragment extends Fragment {
 		// The receiver is registered only while resumed, so a config sync that finishes during a
 		// pause goes unnoticed.
 		getActivity().registerReceiver(receiver, new IntentFilter("SYNC_CONFIG_FINISH_INTENT"));
-		// Code 11 is started only for a playoff, and code 4 always, on every resume.
+		// PLAYOFF is started only for a playoff, and LEADERBOARD always, on every resume.
 		if (isPlayoff) {
-			UIUtils.goService(getActivity(), 11);
+			UIUtils.goService(getActivity(), Constants.PLAYOFF);
 		}
-		UIUtils.goService(getActivity(), 4);
+		UIUtils.goService(getActivity(), Constants.LEADERBOARD);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.torrevan.android.R;
 import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.LeaderboardCursorAdapter;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 
@@ -88,7 +89,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
                 //Flurry analytics
                 FlurryAgent.logEvent("Drag to refresh executed",new HashMap<String,String>() { { put("View refreshed", TAG); } });
                 // Makes the same service request as the timed refresh in refreshRunnable.
-                UIUtils.goService(getActivity(), 4);
+                UIUtils.goService(getActivity(), Constants.LEADERBOARD);
             }
         });
 
@@ -315,7 +316,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
         @Override
         public void run() {
             if (getActivity() != null) {
-                UIUtils.goService(getActivity(), 4);
+                UIUtils.goService(getActivity(), Constants.LEADERBOARD);
                 // Reschedules itself. The chain stops only when the callbacks are removed or the
                 // fragment is no longer attached.
                 h.postDelayed(refreshRunnable, REFRESH_TIME);

@@ -27,6 +27,7 @@ import com.torrevan.android.TheOpen;
 import com.torrevan.android.model.PlayOffPOJO;
 import com.torrevan.android.model.PlayerPlayOffPOJO;
 import com.torrevan.android.model.ScorePlayOffPOJO;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 import com.thoughtworks.xstream.XStream;
@@ -263,7 +264,7 @@ public class PlayoffFragment extends Fragment {
 	private Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			UIUtils.goService(getActivity(), 11);
+			UIUtils.goService(getActivity(), Constants.PLAYOFF);
 		}
 	};	
 	

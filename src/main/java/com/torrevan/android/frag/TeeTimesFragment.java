@@ -32,6 +32,7 @@ import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.TeeTimesCursorAdapter;
 import com.torrevan.android.model.SessionPOJO;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 import com.thoughtworks.xstream.XStream;
@@ -91,7 +92,7 @@ public class TeeTimesFragment extends Fragment
 			        put("View refreshed", TAG);
 			    }});
 				// Sends the one-based day of the current selection.
-				UIUtils.goService(getActivity(), 6, mIndex+1);
+				UIUtils.goService(getActivity(), Constants.TEE_TIMES, mIndex+1);
 			}
 		});
 		mPullRefreshListView.setLastUpdatedLabel("Last checked at: " + Utils.getLastUpdatedTimeAsString(getActivity(), "TEE_TIMES_LAST_UPDATED_KEY"));

@@ -29,6 +29,7 @@ import com.torrevan.android.R;
 import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.TopStoriesCursorAdapter;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 
@@ -79,7 +80,7 @@ public class TopStoriesFragment extends SherlockFragment implements AdapterView.
         });
         // The spinner stays up until a SYNC_NEWS_FINISH_INTENT or SYNC_NO_NETWORK broadcast calls
         // onRefreshComplete.
-        UIUtils.goService(TopStoriesFragment.this.getActivity(), 1);
+        UIUtils.goService(TopStoriesFragment.this.getActivity(), Constants.NEWS);
       }
     });
     mPullRefreshListView.setLastUpdatedLabel("Last checked at: " + Utils.getLastUpdatedTimeAsString(this.getActivity(), "NEWS_LAST_UPDATED_KEY"));

@@ -25,6 +25,7 @@ import com.torrevan.android.R;
 import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.VideoOnDemandCursorAdapter;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 
@@ -65,7 +66,7 @@ public class VideoOnDemandFragment extends Fragment implements AdapterView.OnIte
         FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {{put("View refreshed", VideoOnDemandFragment.TAG);}});
         // The spinner stays until SYNC_VIDEO_ON_DEMAND_FINISH_INTENT or SYNC_NO_NETWORK calls
         // onRefreshComplete.
-        UIUtils.goService(VideoOnDemandFragment.this.getActivity(), 9);
+        UIUtils.goService(VideoOnDemandFragment.this.getActivity(), Constants.VIDEO_ON_DEMAND);
       }
     });
     mPullRefreshListView.setLastUpdatedLabel("Last checked at: "+ Utils.getLastUpdatedTimeAsString(this.getActivity(), "VIDEO_ON_DEMAND_LAST_UPDATED_KEY"));

@@ -24,6 +24,7 @@ import com.torrevan.android.R;
 import com.torrevan.android.TheOpen;
 import com.torrevan.android.listview.WeatherCursorAdapter;
 import com.torrevan.android.provider.OpenContract;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.UIUtils;
 import com.torrevan.android.utils.Utils;
 
@@ -61,7 +62,7 @@ public class WeatherFragment extends Fragment implements LoaderManager.LoaderCal
       public void onRefresh(PullToRefreshBase refreshView) {
         FlurryAgent.logEvent("Drag to refresh executed", new HashMap<String, String>() {{put("View refreshed", WeatherFragment.TAG);}});
         // The spinner ends on SYNC_WEATHER_FINISH_INTENT or SYNC_NO_NETWORK.
-        UIUtils.goService(WeatherFragment.this.getActivity(), 3);
+        UIUtils.goService(WeatherFragment.this.getActivity(), Constants.WEATHER);
       }
     });
     mPullRefreshListView.setLastUpdatedLabel("Last checked at: "+ Utils.getLastUpdatedTimeAsString(this.getActivity(), "WEATHER_LAST_UPDATED_KEY"));

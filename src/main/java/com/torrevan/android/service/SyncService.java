@@ -24,6 +24,7 @@ import com.torrevan.android.model.TeeTimesPOJO;
 import com.torrevan.android.model.WeatherFeedPOJO;
 import com.torrevan.android.provider.OpenContract;
 import com.torrevan.android.provider.OpenProviderHelper;
+import com.torrevan.android.utils.Constants;
 import com.torrevan.android.utils.Utils;
 
 import java.io.IOException;
@@ -94,53 +95,53 @@ public class SyncService extends IntentService {
                 // same intent.
                 switch (API_SERVICE) {
 
-                    case 1:
+                    case Constants.NEWS:
                         updateNews(true);
                         break;
 
-                    case 2:
+                    case Constants.BULLETINS:
                         updateBulletins(true);
                         break;
 
-                    case 3:
+                    case Constants.WEATHER:
                         updateWeather(true);
                         break;
 
-                    case 4:
+                    case Constants.LEADERBOARD:
                         updateLeaderboard(true);
                         break;
 
-                    case 5:
+                    case Constants.PLAYERS:
                         updatePlayers(true);
                         break;
 
-                    case 6:
+                    case Constants.TEE_TIMES:
                         updateTeeTimes(false);
                         break;
 
-                    case 7:
+                    case Constants.PLAYER_SCORECARD:
                         // Bundle.getInt returns 0 when the key is absent, so the scorecard request
                         // then goes out for player id 0.
                         int playerId = bundle.getInt("SYNC_PLAYER_ID");
                         updatePlayerScorecard(playerId);
                         break;
 
-                    case 8:
+                    case Constants.NEWS_ARTICLE:
                         // This is null when the extra is absent, and it is passed to the API
                         // unchanged.
                         String guid = bundle.getString("SYNC_NEWS_ARTICLE_GUID");
                         updateNewsArticle(guid);
                         break;
 
-                    case 9:
+                    case Constants.VIDEO_ON_DEMAND:
                         updateVideoOnDemand(false);
                         break;
 
-                    case 10:
+                    case Constants.COURSE_VIDEOS:
                         updateCourseVideos(false);
                         break;
 
-                    case 11:
+                    case Constants.PLAYOFF:
                         updatePlayOff(false);
                         break;
                 }

@@ -91,7 +91,7 @@ public class SyncServiceTest {
 		assertFalse(broadcasts().contains("SYNC_START_INTENT"));
 
 		prefs.edit().putLong("SYNC_LAST_UPDATED_KEY", 1).commit();
-		UIUtils.goService(app, 0);
+		UIUtils.goService(app, Constants.NONE);
 		phone.idle();
 		assertTrue(broadcasts().contains("SYNC_START_INTENT"));
 		assertEquals(6, count(OpenContract.Bulletins.CONTENT_URI, null));
