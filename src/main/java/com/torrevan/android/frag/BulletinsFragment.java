@@ -94,8 +94,7 @@ public class BulletinsFragment extends Fragment implements AdapterView.OnItemLon
 	/** {@inheritDoc} */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_bulletin, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_bulletin, null);
 	}
 
 	/** {@inheritDoc} */

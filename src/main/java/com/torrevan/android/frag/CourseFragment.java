@@ -35,8 +35,7 @@ public class CourseFragment extends Fragment {
 	/** {@inheritDoc} */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_course, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_course, null);
 	}
 	
 	/** {@inheritDoc} */

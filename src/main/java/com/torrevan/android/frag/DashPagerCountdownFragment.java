@@ -80,8 +80,7 @@ public class DashPagerCountdownFragment extends Fragment
 	public static Period getTimePassedSince(Date initialTimestamp) {
 		DateTime initDT = new DateTime(initialTimestamp.getTime());
 		DateTime now = new DateTime();
-		Period p = new Period(initDT, now, PeriodType.dayTime()).normalizedStandard(PeriodType.dayTime());
-		return p;
+		return new Period(initDT, now, PeriodType.dayTime()).normalizedStandard(PeriodType.dayTime());
 	}
 
 	/**
@@ -276,8 +275,7 @@ public class DashPagerCountdownFragment extends Fragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_dash_countdown, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_dash_countdown, null);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class DashPagerLogoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_dash_logo, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_dash_logo, container, false);
 	}
 }

@@ -165,9 +165,7 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_following, null);
-		
-	    return view;
+		return inflater.inflate(R.layout.fragment_following, null);
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class HdrCourseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hdr_course, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_hdr_course, null);
 	}
 
 	private class CourseViewPagerAdapter extends FragmentStatePagerAdapter {

@@ -62,7 +62,6 @@ public class HdrHoleDetailFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hdr_hole_detail, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_hdr_hole_detail, null);
 	}
 }

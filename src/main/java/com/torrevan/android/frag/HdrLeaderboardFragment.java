@@ -124,8 +124,7 @@ public class HdrLeaderboardFragment extends Fragment {
 					break;
 				}
 
-				String tempString = myView;
-				final String finalView = tempString;
+				final String finalView = myView;
 
 				FlurryAgent.logEvent("View", new HashMap<String, String>() {
 					{
@@ -163,8 +162,7 @@ public class HdrLeaderboardFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hdr_leaderboard, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_hdr_leaderboard, null);
 	}
 
 	@Override

@@ -124,8 +124,7 @@ public class HdrLivecastFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hdr_livecast, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_hdr_livecast, null);
 	}
 
 	@Override

@@ -110,8 +110,7 @@ public class HdrNewsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hdr_news, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_hdr_news, null);
 	}
 
 	@Override

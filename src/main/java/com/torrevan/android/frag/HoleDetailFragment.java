@@ -189,8 +189,7 @@ public class HoleDetailFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_hole_detail, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_hole_detail, null);
 	}
 
 	@Override

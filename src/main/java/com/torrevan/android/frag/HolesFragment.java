@@ -57,8 +57,7 @@ public class HolesFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_holes, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_holes, null);
 	}
 
 	@Override

@@ -166,8 +166,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_leaderboard, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_leaderboard, null);
     }
 
     @Override

@@ -362,9 +362,7 @@ public class LiveAudioFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflating with a null parent ignores the root element's layout params.
-		View view = inflater.inflate(R.layout.fragment_live_audio, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_live_audio, null);
 	}
 
 	@Override

@@ -481,9 +481,7 @@ public class LiveVideoFragment extends Fragment {
 
         // With a null root, the layout params on the layout's root element are not applied when
         // inflating.
-        View view = inflater.inflate(R.layout.fragment_live_video, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_live_video, null);
     }
 
 	

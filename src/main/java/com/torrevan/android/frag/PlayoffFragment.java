@@ -102,8 +102,7 @@ public class PlayoffFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_playoff, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_playoff, null);
 	}
 
 	@Override

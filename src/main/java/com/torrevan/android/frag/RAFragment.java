@@ -19,7 +19,6 @@ public class RAFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_ra, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_ra, container, false);
 	}
 }

@@ -259,8 +259,7 @@ public class TeeTimesFragment extends Fragment
 			
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_tee_times, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_tee_times, null);
 	}
 
 	@Override

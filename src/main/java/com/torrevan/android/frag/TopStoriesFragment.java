@@ -97,8 +97,7 @@ public class TopStoriesFragment extends SherlockFragment implements AdapterView.
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_top_stories, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_top_stories, null);
   }
 
   /*

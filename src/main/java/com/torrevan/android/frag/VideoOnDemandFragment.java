@@ -81,8 +81,7 @@ public class VideoOnDemandFragment extends Fragment implements AdapterView.OnIte
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_video_on_demand, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_video_on_demand, null);
   }
 
   /*

@@ -77,8 +77,7 @@ public class WeatherFragment extends Fragment implements LoaderManager.LoaderCal
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_weather, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_weather, null);
   }
 
 

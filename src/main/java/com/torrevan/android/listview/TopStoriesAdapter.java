@@ -53,7 +53,7 @@ public class TopStoriesAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int i) {
 		// The position doubles as the id, so ids only stay meaningful while the same array is set.
-		return (long) i;
+		return i;
 	}
 
 	@Override

@@ -666,8 +666,7 @@ public class SyncService extends IntentService {
             throw new IOException("Response was null for getTeeTimes");
 
         if ((response.getStatusCode() == 200) && (response.getData() != null)) {
-            TeeTimesPOJO ttimes = (TeeTimesPOJO) response.getData();
-            return ttimes;
+            return (TeeTimesPOJO) response.getData();
         }
 
         else {

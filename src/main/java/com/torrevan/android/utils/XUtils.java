@@ -150,8 +150,7 @@ public class XUtils {
         xstream.useAttributeFor(MediaPOJO.class, "width");
         xstream.useAttributeFor(MediaPOJO.class, "height");
         xstream.useAttributeFor(MediaPOJO.class, "type");
-        NewsPOJO wi = (NewsPOJO) xstream.fromXML(in);
-        return wi;
+        return (NewsPOJO) xstream.fromXML(in);
     }
 
     /**
@@ -174,8 +173,7 @@ public class XUtils {
         // they accept.
         xstream.registerConverter(new BulletinConverter());
 
-        BulletinsPOJO bp = (BulletinsPOJO) xstream.fromXML(in);
-        return bp;
+        return (BulletinsPOJO) xstream.fromXML(in);
     }
 
     /**
@@ -187,8 +185,7 @@ public class XUtils {
         xstream.alias("WeatherFeed", WeatherFeedPOJO.class);
         xstream.alias("Weather", WeatherPOJO.class);
         xstream.useAttributeFor(WeatherPOJO.class, "timestamp");
-        WeatherFeedPOJO bp = (WeatherFeedPOJO) xstream.fromXML(in);
-        return bp;
+        return (WeatherFeedPOJO) xstream.fromXML(in);
     }
 
     /**
@@ -250,8 +247,7 @@ public class XUtils {
         xs.useAttributeFor(PlayerPOJO.class, "playerId");
         xs.useAttributeFor(PlayerPOJO.class, "playerName");
         xs.useAttributeFor(PlayerPOJO.class, "photo");
-        PlayerProfilesPOJO x = (PlayerProfilesPOJO) xs.fromXML(in);
-        return x;
+        return (PlayerProfilesPOJO) xs.fromXML(in);
     }
 
     /**
@@ -392,9 +388,7 @@ public class XUtils {
         xstream.useAttributeFor(MediaContentPOJO.class, "duration");
         xstream.useAttributeFor(MediaContentPOJO.class, "lang");
 
-        RssPOJO wi = (RssPOJO) xstream.fromXML(in);
-
-        return wi;
+        return (RssPOJO) xstream.fromXML(in);
     }
 
     /**
