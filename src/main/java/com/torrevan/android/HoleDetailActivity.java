@@ -40,8 +40,8 @@ public class HoleDetailActivity extends SherlockFragmentActivity {
 	private static final String HOLE_FRAG_TAG = "HOLE_FRAG_TAG";
 	private static final String IMAGE_CACHE_DIR = "images";
 
-	private static final int ORIENTATION_0 = 0;
-	private static final int ORIENTATION_180 = 2;
+	private static final int ORIENTATION_UNDEFINED = 0;
+	private static final int ORIENTATION_LANDSCAPE = 2;
 
 	private int mHoleNum;
 	private ImageResizer mImageWorker;

@@ -53,7 +53,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 	private static final int WEBVIEW_DELAY = 1000;
 	
 	private static final String TAG = NewsArticleActivity.class.getSimpleName();
-	String mUrl = "";
+	String mShareText = "";
 	private TextView titleTV, dateTV;
 	private ProgressBar progressBar;
 	private ImageView imageIV;
@@ -68,7 +68,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 	
 	private AQuery aq;
 
-	private Handler h = new Handler();
+	private Handler handler = new Handler();
 
 	/**
 	 * Shows the webview once the delay after page load has passed
@@ -133,7 +133,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 			public void onPageFinished(WebView view, String url) {
 
 				// The webview is made visible from here, and again from onResume.
-				h.postDelayed(showWebviewRunnable, WEBVIEW_DELAY);
+				handler.postDelayed(showWebviewRunnable, WEBVIEW_DELAY);
 			}
 		});
 
@@ -199,7 +199,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 			
 			// Text sent by the share button: the title and the description separated by a blank
 			// line.
-			mUrl = title +  "\n\n" + desc;
+			mShareText = title +  "\n\n" + desc;
 
 			if (!TextUtils.isEmpty(mHtml)) {
 				webView.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
@@ -302,7 +302,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 		updateStatus();
 		// Reposts the show that onPause removed, once the body has been loaded.
 		if (!TextUtils.isEmpty(mHtml)) {
-			h.postDelayed(showWebviewRunnable, WEBVIEW_DELAY);
+			handler.postDelayed(showWebviewRunnable, WEBVIEW_DELAY);
 		}
 	}
 
@@ -311,8 +311,8 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 		unregisterReceiver(receiver);
 		super.onPause();
 		
-		if (h != null) {
-			h.removeCallbacks(showWebviewRunnable);
+		if (handler != null) {
+			handler.removeCallbacks(showWebviewRunnable);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class NewsArticleActivity extends SherlockFragmentActivity implements
 	private Intent createShareIntent() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(Intent.EXTRA_TEXT, mUrl);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, mShareText);
 		return shareIntent;
 	}
 

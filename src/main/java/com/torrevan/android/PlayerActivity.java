@@ -61,8 +61,8 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 	private static final int LEADERBOARD_LOADER = 1;
 	private static final int SCORECARD_LOADER = 2;
 
-	private static final int ORIENTATION_0 = 0;
-	private static final int ORIENTATION_180 = 2;
+	private static final int ORIENTATION_UNDEFINED = 0;
+	private static final int ORIENTATION_LANDSCAPE = 2;
 
 	private static long REFRESH_TIME = 5 * 60 * 1000;
 	private AQuery aq;
@@ -77,7 +77,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 
 	private Typeface face;
 	private Typeface footerFace;
-	private Handler h = new Handler();
+	private Handler handler = new Handler();
 	private Runnable refreshRunnable = new Runnable() {
 
 		@Override
@@ -90,7 +90,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 
 			// The runnable reposts itself, so one post starts a sync every REFRESH_TIME ms until
 			// removeCallbacks clears it in onPause or before a repost.
-			h.postDelayed(refreshRunnable, REFRESH_TIME);
+			handler.postDelayed(refreshRunnable, REFRESH_TIME);
 		}
 	};
 	private boolean isLandscape = false;
@@ -110,7 +110,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 
 		int orientation = getResources().getConfiguration().orientation;
 		// isLandscape is read once here and selects the scorecard title and the analytics event.
-		isLandscape = orientation == ORIENTATION_0 || orientation == ORIENTATION_180;
+		isLandscape = orientation == ORIENTATION_UNDEFINED || orientation == ORIENTATION_LANDSCAPE;
 
 		face = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
 		footerFace = Typeface.createFromAsset(getAssets(), "fonts/TradeGothicLTBoldCondensedNo20.ttf");
@@ -383,8 +383,8 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 		else if (loader.getId() == SCORECARD_LOADER) {
 			// Removing any pending post first keeps exactly one refresh queued. Each finished
 			// scorecard load restarts the countdown instead of starting another repeating chain.
-			h.removeCallbacks(refreshRunnable);
-			h.postDelayed(refreshRunnable, REFRESH_TIME);
+			handler.removeCallbacks(refreshRunnable);
+			handler.postDelayed(refreshRunnable, REFRESH_TIME);
 
 			renderScorecard(data);
 		}
@@ -766,8 +766,8 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 		// scorecard load finishes or a no-network broadcast arrives.
 		unregisterReceiver(receiver);
 		super.onPause();
-		if (h != null) {
-			h.removeCallbacks(refreshRunnable);
+		if (handler != null) {
+			handler.removeCallbacks(refreshRunnable);
 		}
 	}
 
@@ -828,9 +828,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements LoaderMa
 
 				// After a network failure the refresh is rescheduled, so syncing retries after
 				// REFRESH_TIME.
-				if (h != null) {
-					h.removeCallbacks(refreshRunnable);
-					h.postDelayed(refreshRunnable, REFRESH_TIME);
+				if (handler != null) {
+					handler.removeCallbacks(refreshRunnable);
+					handler.postDelayed(refreshRunnable, REFRESH_TIME);
 				}
 			}
 		}

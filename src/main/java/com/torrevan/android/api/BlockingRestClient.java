@@ -23,7 +23,7 @@ public class BlockingRestClient {
         Log.i("doGet", " - url: " + url);
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        OpenResponse burnResponse = new OpenResponse();
+        OpenResponse openResponse = new OpenResponse();
 
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
         HttpGet httpget = new HttpGet(url);
@@ -36,13 +36,13 @@ public class BlockingRestClient {
 
         HttpEntity entity = response.getEntity();
         String strData = EntityUtils.toString(entity, "UTF-8");
-        burnResponse.setStrData(strData);
+        openResponse.setStrData(strData);
 
-        burnResponse.setStatusCode(response.getStatusLine().getStatusCode());
+        openResponse.setStatusCode(response.getStatusLine().getStatusCode());
 
         Log.d(TAG, "bloooey:"+ strData);
 
-        return burnResponse;
+        return openResponse;
 
     }
 
@@ -50,7 +50,7 @@ public class BlockingRestClient {
         Log.i("doGet", " - url: " + url);
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        OpenResponse burnResponse = new OpenResponse();
+        OpenResponse openResponse = new OpenResponse();
 
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
         HttpGet httpget = new HttpGet(url);
@@ -62,13 +62,13 @@ public class BlockingRestClient {
         HttpResponse response = httpClient.execute(httpget);
 
         String strData = convertStreamToString(response.getEntity().getContent());
-        burnResponse.setStrData(strData);
+        openResponse.setStrData(strData);
 
-        burnResponse.setStatusCode(response.getStatusLine().getStatusCode());
+        openResponse.setStatusCode(response.getStatusLine().getStatusCode());
 
         Log.d(TAG, "bloooey:"+ strData);
 
-        return burnResponse;
+        return openResponse;
 
     }
 

@@ -45,8 +45,8 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 	private PullToRefreshListView mPullRefreshListView; // PullToRefresh view
 	private ListView actualListView;
 	private static final int FOLLOWING_LOADER = 2;
-	private static final int ORIENTATION_0 = 0;
-	private static final int ORIENTATION_180 = 2;
+	private static final int ORIENTATION_UNDEFINED = 0;
+	private static final int ORIENTATION_LANDSCAPE = 2;
 	private FollowingCursorAdapter adapter;
 	boolean isLandscape;
 
@@ -140,7 +140,7 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 		int orientation = getResources().getConfiguration().orientation;
 		// Landscape here means a configuration value of 0 or 2; in that case the footer and action
 		// bar are hidden and the round headers are slanted.
-		isLandscape = orientation == ORIENTATION_0 || orientation == ORIENTATION_180;
+		isLandscape = orientation == ORIENTATION_UNDEFINED || orientation == ORIENTATION_LANDSCAPE;
 		
 		SherlockFragmentActivity abs = (SherlockFragmentActivity) getActivity();
 

@@ -133,24 +133,24 @@ public class HdrCourseFragment extends Fragment {
 
 		@Override
 		public String getPageTitle(int position) {
-			String string = "";
+			String title = "";
 
 			switch (position) {
 
 			case 0:
-				string = getActivity().getString(R.string.tab_course_title);
+				title = getActivity().getString(R.string.tab_course_title);
 				break;
 			case 1:
-				string = getActivity().getString(R.string.tab_holes_title);
+				title = getActivity().getString(R.string.tab_holes_title);
 				break;
 			case 2:
-				string = getActivity().getString(R.string.tab_randa_title);
+				title = getActivity().getString(R.string.tab_randa_title);
 				break;
 			default:
-				string = getActivity().getString(R.string.tab_holes_title);
+				title = getActivity().getString(R.string.tab_holes_title);
 			}
 
-			return string;
+			return title;
 		}
 	}
 

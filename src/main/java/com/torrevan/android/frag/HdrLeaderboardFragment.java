@@ -46,8 +46,8 @@ public class HdrLeaderboardFragment extends Fragment {
 	private SharedPreferences prefs;
 	private PageIndicator titleIndicator;
 	private OpenViewPagerAdapter mOpenAdapter;
-	private static final int ORIENTATION_0 = 0;
-	private static final int ORIENTATION_180 = 2;
+	private static final int ORIENTATION_UNDEFINED = 0;
+	private static final int ORIENTATION_LANDSCAPE = 2;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class HdrLeaderboardFragment extends Fragment {
 		pager.setCurrentItem(startPage);
 
         int orientation = getResources().getConfiguration().orientation;
-		boolean isLandscape = orientation == ORIENTATION_0 || orientation == ORIENTATION_180;
+		boolean isLandscape = orientation == ORIENTATION_UNDEFINED || orientation == ORIENTATION_LANDSCAPE;
 		
 		SherlockFragmentActivity abs = (SherlockFragmentActivity) getActivity();
 

@@ -38,8 +38,8 @@ public class HoleDetailFragment extends Fragment implements
 
 	public static final String TAG = HoleDetailFragment.class.getSimpleName();
 
-	private static final int ORIENTATION_0 = 0;
-	private static final int ORIENTATION_180 = 2;
+	private static final int ORIENTATION_UNDEFINED = 0;
+	private static final int ORIENTATION_LANDSCAPE = 2;
 
 	// screen/layout objects
 	private ImageView imageIV, graphicIV, pieChart, playIV;

@@ -60,8 +60,8 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
 
     private Typeface face;
 
-    private static final int ORIENTATION_0 = 0;
-    private static final int ORIENTATION_180 = 2;
+    private static final int ORIENTATION_UNDEFINED = 0;
+    private static final int ORIENTATION_LANDSCAPE = 2;
 
     boolean isLandscape = false;
 
@@ -69,7 +69,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
      * The Handler binds to the looper of the thread that constructs the fragment, so the refresh
      * runnable runs on that thread.
      */
-    private Handler h = new Handler();
+    private Handler handler = new Handler();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
         //Get screen orientation
         //Orientation values 0 and 2 are both treated as landscape
         int orientation = getResources().getConfiguration().orientation;
-        isLandscape = orientation == ORIENTATION_0 || orientation == ORIENTATION_180;
+        isLandscape = orientation == ORIENTATION_UNDEFINED || orientation == ORIENTATION_LANDSCAPE;
 
         //Set up the footer and action bar depending on portrait or landscape
         //Get the actionbarsherlock fragment activity
@@ -244,7 +244,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
         } else {
             // Starts a refresh almost immediately. refreshRunnable then reposts itself every
             // REFRESH_TIME until onPause removes it.
-            h.postDelayed(refreshRunnable, 1);
+            handler.postDelayed(refreshRunnable, 1);
         }
 
         //Restart the loader to refresh the cursor
@@ -272,11 +272,11 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
                     mPullRefreshListView.setLastUpdatedLabel("Last checked at: " + Utils.getLastUpdatedTimeAsString(getActivity(), "LEADERBOARD_LAST_UPDATED_KEY") + " ");
                     mPullRefreshListView.onRefreshComplete();
 
-                    if (h != null) {
+                    if (handler != null) {
                         // Removing before posting keeps only one refresh pending, so the next
                         // automatic refresh is timed from the end of this sync.
-                        h.removeCallbacks(refreshRunnable);
-                        h.postDelayed(refreshRunnable, REFRESH_TIME);
+                        handler.removeCallbacks(refreshRunnable);
+                        handler.postDelayed(refreshRunnable, REFRESH_TIME);
                     }
                 }
 
@@ -289,9 +289,9 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
                     //Stop the loading interface
                     mPullRefreshListView.onRefreshComplete();
 
-                    if (h != null) {
-                        h.removeCallbacks(refreshRunnable);
-                        h.postDelayed(refreshRunnable, REFRESH_TIME);
+                    if (handler != null) {
+                        handler.removeCallbacks(refreshRunnable);
+                        handler.postDelayed(refreshRunnable, REFRESH_TIME);
                     }
                 }
 
@@ -318,7 +318,7 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
                 UIUtils.goService(getActivity(), Constants.LEADERBOARD);
                 // Reschedules itself. The chain stops only when the callbacks are removed or the
                 // fragment is no longer attached.
-                h.postDelayed(refreshRunnable, REFRESH_TIME);
+                handler.postDelayed(refreshRunnable, REFRESH_TIME);
             }
         }
     };
@@ -329,8 +329,8 @@ public class LeaderboardFragment extends Fragment implements AdapterView.OnItemC
         // throws IllegalArgumentException.
         getActivity().unregisterReceiver(receiver);
 
-        if (h != null) {
-            h.removeCallbacks(refreshRunnable);
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
         }
 
         super.onPause();

@@ -226,11 +226,11 @@ public class LiveVideoFragment extends Fragment {
     	for (ConfigVideoPOJO videoConfig : schedule.getVideos()) {
             if (videoConfig.getName().equalsIgnoreCase(channel)) {
 
-            	String nurl = "";
+            	String url = "";
                 if(videoConfig.getName().equalsIgnoreCase("3holechannel"))
-                	nurl = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("android_3holechannel", "http://cdn.example/android/3holechannel.html");
+                	url = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("android_3holechannel", "http://cdn.example/android/3holechannel.html");
 
-                dialog = UIUtils.goFlashPlayer(getActivity(), nurl);
+                dialog = UIUtils.goFlashPlayer(getActivity(), url);
             }
         }
 		return dialog;

@@ -59,7 +59,7 @@ public class TopStoriesFragment extends SherlockFragment implements AdapterView.
 
   View mActionModeView;
 
-  String mUrl = "";
+  String mActionModeText = "";
 
   // ************************* CALLBACKS *****************************
   @Override
@@ -241,8 +241,8 @@ public class TopStoriesFragment extends SherlockFragment implements AdapterView.
     Cursor cursor = (Cursor) adapter.getItem(position - 1);
     String title = cursor.getString(cursor.getColumnIndex("title"));
     String desc = cursor.getString(cursor.getColumnIndex("description"));
-    // This holds share text, not a link. For title "A" and description "B" it is "A\n\nB".
-    mUrl = title + "\n\n" + desc;
+    // For title "A" and description "B" it is "A\n\nB".
+    mActionModeText = title + "\n\n" + desc;
 
     return true;
   }
@@ -253,7 +253,7 @@ public class TopStoriesFragment extends SherlockFragment implements AdapterView.
   private Intent createShareIntent() {
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
-    shareIntent.putExtra(Intent.EXTRA_TEXT, mUrl);
+    shareIntent.putExtra(Intent.EXTRA_TEXT, mActionModeText);
     return shareIntent;
   }
 

@@ -31,8 +31,8 @@ public class FollowingCursorAdapter extends CursorAdapter {
      */
     private ArrayList<String> following;
     
-    private static final int ORIENTATION_0 = 0;
-    private static final int ORIENTATION_180 = 2;
+    private static final int ORIENTATION_UNDEFINED = 0;
+    private static final int ORIENTATION_LANDSCAPE = 2;
     
 	public FollowingCursorAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
@@ -62,8 +62,8 @@ public class FollowingCursorAdapter extends CursorAdapter {
 		// Configuration.orientation is 1 for portrait and 2 for landscape, so the value 2 here
 		// matches landscape; 0 (undefined) is counted as landscape too.
 		switch(config.orientation) {
-			case ORIENTATION_0:
-			case ORIENTATION_180:
+			case ORIENTATION_UNDEFINED:
+			case ORIENTATION_LANDSCAPE:
 				isLandscape = true;
 				break;
 				

@@ -40,10 +40,10 @@ public class LeaderboardCursorAdapter extends CursorAdapter {
      */
     private Context ctx;
 
-    private static final int ORIENTATION_0 = 0;
-    private static final int ORIENTATION_90 = 1;
-    private static final int ORIENTATION_180 = 2;
-    private static final int ORIENTATION_270 = 3;
+    private static final int ORIENTATION_UNDEFINED = 0;
+    private static final int ORIENTATION_PORTRAIT = 1;
+    private static final int ORIENTATION_LANDSCAPE = 2;
+    private static final int ORIENTATION_SQUARE = 3;
     
 	public LeaderboardCursorAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
@@ -76,8 +76,8 @@ public class LeaderboardCursorAdapter extends CursorAdapter {
 		// Configuration.orientation is 2 in landscape, so the value 2 here means landscape; 0
 		// (undefined) counts as landscape too. Only these get the r1-r4 columns.
 		switch(config.orientation) {
-			case ORIENTATION_0:
-			case ORIENTATION_180:
+			case ORIENTATION_UNDEFINED:
+			case ORIENTATION_LANDSCAPE:
 				isLandscape = true;
 				break;
 				

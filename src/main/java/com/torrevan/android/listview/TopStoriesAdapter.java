@@ -36,8 +36,8 @@ public class TopStoriesAdapter extends BaseAdapter {
 		aq = new AQuery(context);
 	}
 
-	public void setData(NewsItemPOJO[] pride) {
-		mData = pride;
+	public void setData(NewsItemPOJO[] data) {
+		mData = data;
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class OpenDatabase extends SQLiteOpenHelper {
 				+ PlayerScorecardColumns.PLAYER_NAME + " TEXT NOT NULL,"
 				+ PlayerScorecardColumns.ROUND + " TEXT NOT NULL,"
 				+ PlayerScorecardColumns.SCORES_XML + " TEXT,"
-				+ TeeTimesColumns.MODIFY_TIME + " DATE NOT NULL,"
+				+ PlayerScorecardColumns.MODIFY_TIME + " DATE NOT NULL,"
 				+ "UNIQUE (" + PlayerScorecardColumns.PLAYER_ID_ROUND + ") ON CONFLICT REPLACE)");
 
 	}

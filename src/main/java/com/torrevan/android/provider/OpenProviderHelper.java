@@ -300,8 +300,8 @@ public class OpenProviderHelper {
             }
         }
         
-        for (ConfigVideoPOJO radioConfig : schedule.getVideos()) {
-            for (OnAirPOJO video : radioConfig.getVideo()) {
+        for (ConfigVideoPOJO videoConfig : schedule.getVideos()) {
+            for (OnAirPOJO video : videoConfig.getVideo()) {
                 onAirPOJOs.add(video);
             }
         }
@@ -571,7 +571,7 @@ public class OpenProviderHelper {
 
         for (DayPOJO day : pojo.getDays()) {
             ContentValues[] cvArr = new ContentValues[day.getGroups().size()];
-            int ctr2 = 0;
+            int ctr = 0;
             for (GroupPOJO group : day.getGroups()) {
                 ContentValues values = new ContentValues();
                 String playerNames = "";
@@ -590,8 +590,8 @@ public class OpenProviderHelper {
                 values.put("day_time", dayIndex + group.getTeeoffTime());
                 values.put("players_xml", playerNames);
                 values.put("modify_time", new Date() + "");
-                cvArr[ctr2] = values;
-                ctr2++;
+                cvArr[ctr] = values;
+                ctr++;
             }
             context.getContentResolver().bulkInsert(OpenContract.TeeTimes.CONTENT_URI,
                     cvArr);

@@ -165,8 +165,8 @@ public class SyncService extends IntentService {
 
         else {
 
-            Intent syncStartIntent = new Intent("SYNC_START_INTENT");
-            sendBroadcast(syncStartIntent);
+            Intent syncIntent = new Intent("SYNC_START_INTENT");
+            sendBroadcast(syncIntent);
             ((TheOpen)getApplication()).setSyncing(true);
             Log.d(TAG, "Starting SYNC");
 
@@ -194,8 +194,8 @@ public class SyncService extends IntentService {
             // This repeats the per-feed finish broadcasts before the overall finish goes out. It
             // includes news article and scorecard finishes, which the full sync does not fetch.
             fireSyncFinishBroadcasts();
-            syncStartIntent = new Intent("SYNC_FINISH_INTENT");
-            sendBroadcast(syncStartIntent);
+            syncIntent = new Intent("SYNC_FINISH_INTENT");
+            sendBroadcast(syncIntent);
             ((TheOpen)getApplication()).setSyncing(false);
         }
     }

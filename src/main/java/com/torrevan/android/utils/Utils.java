@@ -223,10 +223,10 @@ public class Utils {
 		return downloadDialog.show();
 	}
 	
-	public static boolean packageInstalled(Context context, String uri) {
+	public static boolean packageInstalled(Context context, String packageName) {
 	    boolean res = false;
 	    try {
-	        ApplicationInfo ai = context.getPackageManager().getApplicationInfo(uri, 0);
+	        ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, 0);
 	        // A missing package throws NameNotFoundException, which maps to false.
 	        res = (ai != null);
 	    } catch (PackageManager.NameNotFoundException e) {

@@ -84,7 +84,7 @@ public class XUtilsTest {
 
 	@Test
 	public void answersNullForDocumentsOfAnotherShape() throws IOException {
-		// the leaderboard parser only takes <Player>; TheOpenAPI upper-cases the served text first
+		// the leaderboard parser only takes <Player>; TheOpenAPI turns "player" into "Player" first
 		assertNull(XUtils.parseLeaderboard(feed("leaderboard.xml").replace("<Player ", "<player ")));
 		assertNull(XUtils.parseNews(feed("bulletins.xml")));
 		assertNull(XUtils.parseBulletins(feed("news.xml")));
