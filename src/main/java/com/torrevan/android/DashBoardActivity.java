@@ -213,8 +213,8 @@ public class DashBoardActivity extends FragmentActivity {
 			long lastLocaleUpdate = PreferenceManager.getDefaultSharedPreferences(this).getLong(
 			        "LOCALE_LAST_UPDATED_KEY", 0);
 			long diff = new Date().getTime() - lastLocaleUpdate;
-			// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. On first run the stored time defaults
-			// to 0, so the difference always passes.
+			// At most one update a day. On first run the stored time defaults to 0, so the
+			// difference always passes.
 			if (diff >= Constants.LOCALE_UPDATE_THRESHOLD) {
 				// minTime 0 and minDistance 0 ask for every update. The listener removes itself
 				// after the first usable one.

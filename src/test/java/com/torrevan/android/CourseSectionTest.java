@@ -1,5 +1,6 @@
 package com.torrevan.android;
 
+import static com.torrevan.android.Phone.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.torrevan.android.utils.Constants;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +28,6 @@ public class CourseSectionTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static Intent last(List<Intent> intents) {
-		return intents.get(intents.size() - 1);
-	}
 
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();

@@ -43,9 +43,6 @@ public class LeaderboardSectionTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static Intent last(List<Intent> intents) {
-		return intents.get(intents.size() - 1);
-	}
 
 	private static ListView list(Phone phone, String id) {
 		return ((PullToRefreshListView) phone.find(id)).getRefreshableView();

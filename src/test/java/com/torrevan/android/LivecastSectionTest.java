@@ -1,5 +1,6 @@
 package com.torrevan.android;
 
+import static com.torrevan.android.Phone.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import com.torrevan.android.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -43,9 +43,6 @@ public class LivecastSectionTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static Intent last(List<Intent> intents) {
-		return intents.get(intents.size() - 1);
-	}
 
 	private String string(int id) {
 		return app.getString(id);

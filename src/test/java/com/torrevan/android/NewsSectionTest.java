@@ -1,5 +1,6 @@
 package com.torrevan.android;
 
+import static com.torrevan.android.Phone.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewsSectionTest {
 
-	private static Intent last(java.util.List<Intent> intents) {
-		return intents.get(intents.size() - 1);
-	}
 
 	@Test
 	public void dashboardButtonsOpenTheirSections() throws Exception {

@@ -363,6 +363,11 @@ public class Phone {
 		}
 	}
 
+	/** The last of the intents that ran or left the app. */
+	public static Intent last(List<Intent> intents) {
+		return intents.get(intents.size() - 1);
+	}
+
 	/** Whether the image worker has set the decoded image (faded in or not) on the view. */
 	public static boolean loaded(View image) {
 		android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) image).getDrawable();

@@ -110,7 +110,7 @@ public class FollowingFragment extends Fragment implements AdapterView.OnItemCli
 					}
 				});
 
-				// Starts a sync with code 4, the same code HdrLeaderboardFragment sends on resume.
+				// Starts a LEADERBOARD sync, the same one HdrLeaderboardFragment sends on resume.
 				UIUtils.goService(getActivity(), Constants.LEADERBOARD);
 			}
 		});
